@@ -1,0 +1,7 @@
+package android.service;
+
+final class Packet {
+	byte[] data;
+	Packet() {
+	}
+}
