@@ -11,8 +11,8 @@ import android.protocol.keymap.AndroidKeyMap;
 import android.protocol.keymap.AndroidScanKeyMap;
 import android.protocol.keymap.PcKeyMap;
 import android.protocol.ByteUtils;
+import android.protocol.Header;
 import android.protocol.IntArrayField;
-import android.protocol.packet.PacketHeader;
 import android.protocol.ProtocolField;
 import android.protocol.ShortArrayField;
 import android.protocol.TwoShortMessage;
@@ -583,16 +583,16 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
 			// That is why the length is header + 4.
 			if (ByteUtils.devType == 0x64)
 			{
-				ByteUtils.writeShort(eventData.first, packetBuffer, PacketHeader.length());
-				ByteUtils.writeShort(eventData.second, packetBuffer, PacketHeader.length() + 2);
+				ByteUtils.writeShort(eventData.first, packetBuffer, Header.headerSize());
+				ByteUtils.writeShort(eventData.second, packetBuffer, Header.headerSize() + 2);
 			}
 			else
 			{
-				ByteUtils.writeInt((int) eventData.first, packetBuffer, PacketHeader.length());
+				ByteUtils.writeInt((int) eventData.first, packetBuffer, Header.headerSize());
 			}
-			packetBuffer[PacketHeader.length() + 4] = 0;
-			Logger.log("verbose", "myKeyboard", "onPressEvent " + ByteUtils.decode(packetBuffer));
-			DataHelper.sendBytes("myKeyboard", packetBuffer, PacketHeader.length() + 4);
+			packetBuffer[Header.headerSize() + 4] = 0;
+			Logger.log("verbose", "myKeyboard", "onPressEvent " + ByteUtils.decodeMessage(packetBuffer));
+			DataHelper.sendBytes("myKeyboard", packetBuffer, Header.headerSize() + 4);
         }
     }
 		

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import remote.facenet.R;
 
@@ -79,6 +80,8 @@ public class IPAddressActivity extends Activity{
         tmpinfoView += "\t软件震动设置:   ";
         tmpinfoView += vibratorStr;
         tmpinfoView += "\n";
+        ((TextView) infoView).setText(tmpinfoView);
+        findViewById(R.id.close_button).setOnClickListener(closeListener);
         
         return ;
     }

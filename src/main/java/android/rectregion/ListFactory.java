@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Pools scratch lists, presized to MAX_PIECES, that RectRegion fills before reinserting rects.
  */
-final class ListFactory extends ObjectPool {
+final class ListFactory extends ObjectPool<ArrayList> {
 
     private RectRegion owner;
 
@@ -16,7 +16,7 @@ final class ListFactory extends ObjectPool {
     }
 
     @Override
-    protected final Object createItem() {
+    protected final ArrayList createItem() {
         return new ArrayList(RectComparison.MAX_PIECES);
     }
 }

@@ -6,10 +6,10 @@ import android.graphics.Rect;
 /**
  * Synchronized Rect pool; createItem supplies a new empty Rect.
  */
-final class RectFactory extends SyncObjectPool {
+public final class RectFactory extends SyncObjectPool<Rect> {
 
     @Override
-    protected final Object createItem() {
+    protected final Rect createItem() {
         return new Rect();
     }
 

@@ -5,7 +5,7 @@ import android.common.pool.ObjectPool;
 /**
  * Pools splitters so each recursive insert level gets its own pieces array.
  */
-final class SplitterFactory extends ObjectPool {
+final class SplitterFactory extends ObjectPool<RectSplitter> {
 
     private RectRegion owner;
 
@@ -14,7 +14,7 @@ final class SplitterFactory extends ObjectPool {
     }
 
     @Override
-    protected final Object createItem() {
+    protected final RectSplitter createItem() {
         return new RectSplitter();
     }
 }

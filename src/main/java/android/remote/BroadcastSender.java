@@ -25,7 +25,8 @@ final class BroadcastSender extends Thread{
 		this.owner=owner;
 		Logger.log("debug", "sendingBroad", "sendingBroad");
 		try {
-			InetAddress broadcastAddress=InetAddress.getByName("255.255.255.255");
+			// The broadcast address is a setting: system property broadcast.address.
+			InetAddress broadcastAddress=InetAddress.getByName(System.getProperty("broadcast.address", "255.255.255.255"));
 			// Sends from fixed port 2003; replies arrive on the same socket.
 			socket=new DatagramSocket(2003);
 			Logger.log("debug", "sendingBroad", "create s_socket："+socket);

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.service.DataService;
 import android.protocol.Header;
 import android.protocol.SingleByteMessage;
-import android.protocol.request.TvRequest;
+import android.remote.command.TvRequest;
 import android.common.log.Logger;
 
 import remote.facenet.RemoteFace;

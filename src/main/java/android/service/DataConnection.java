@@ -27,7 +27,7 @@ final class DataConnection extends TcpConnectionBase {
 	public final void onConSucc() {
 		Logger.log("warn", "DataService", "onConSucc");
 		DataService.connected = true;
-		String msg = "(^_^) CONNECT SUCCESS@连接成功 (CONNECT SUCCESS)IP:"
+		String msg = "(^_^) CONNECT SUCCESS@连接成功 (CONNECT SUCCESS): "
 				+ SocketHelper.host;
 		service.sendBroadcastMsg(msg);
 		System.out.println("socket onConSucc");

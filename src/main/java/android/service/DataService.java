@@ -39,7 +39,7 @@ public class DataService extends Service{
 		Logger.log("warn", "DataService", "getIBind");
 		return binder;
 	}
-	public final void sendData(byte[] data) {
+	public final void sendBytes(byte[] data) {
 		if (connected) {
 			connection.send(data);
 		} else {

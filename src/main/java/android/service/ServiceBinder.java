@@ -51,6 +51,8 @@ public final class ServiceBinder extends Binder {
 		Logger.log("warn", "DataService", "para code is: " + code);
 
 		Integer dataSize = data.dataSize();
+		// Requests start after the interface token that DataHelper writes.
+		data.enforceInterface("");
 		Integer dataStart = data.dataPosition();
 
 		Logger.log("warn", "DataService",
@@ -58,9 +60,9 @@ public final class ServiceBinder extends Binder {
 						+ " " + dataStart);
 		if (code == DataService.outerMsgType) {
 			Logger.log("warn", "DataService", "MSG TYPE : OUTERMSG");
-			Integer pos = 8;
+			Integer pos = dataStart;
 			while (pos < dataSize) {
-				data.setDataPosition(dataStart + pos);
+				data.setDataPosition(pos);
 				packetLen = data.readInt();
 
 				Logger.log("warn", "DataService",
@@ -70,7 +72,7 @@ public final class ServiceBinder extends Binder {
 				if ((dataSize - pos < packetLen) || packetLen <= 8)
 					break;
 
-				data.setDataPosition(dataStart + pos);
+				data.setDataPosition(pos);
 				byte[] b = new byte[packetLen];
 				data.readByteArray(b);
 				Logger.log("warn", "DataService",
@@ -78,7 +80,7 @@ public final class ServiceBinder extends Binder {
 
 				
 
-				pos += packetLen;
+				pos = data.dataPosition();
 				if (DataService.connected) {
 					service.connection.send(b);
 				} else {
@@ -93,11 +95,11 @@ public final class ServiceBinder extends Binder {
 		} else if (code == DataService.innerMsgType) {
 			String ip = "";
 
-			data.setDataPosition(dataStart + 8);
+			data.setDataPosition(dataStart);
 			int cmd = data.readInt();
 			Logger.log("warn", "DataService", "MSG TYPE: INNERMSG  VAL:" + cmd);
 
-			data.setDataPosition(dataStart + 8 + 4);
+			data.setDataPosition(dataStart + 4);
 			switch (cmd) {
 			default:
 				Logger.log("warn", "DataService", "RECV ERROR MESSAGE!");

@@ -38,11 +38,6 @@ public class CMouseCtl extends View implements GestureDetector.OnGestureListener
 	private MoveCalculator touchParser = new MoveCalculator();
 	
 	private static GestureDetector gestureDetector = null;
-	/**
-	 * Static and sized to one MixedMessage body. It is reused for every touch event, so its
-	 * contents are valid only until the next event.
-	 */
-	private static byte[] touched=new byte[MixedMessage.bodySize()];
 	
 	private View.OnClickListener mouseClickListener = null;
 
@@ -205,7 +200,9 @@ public class CMouseCtl extends View implements GestureDetector.OnGestureListener
 				
 
 		// Movement is sent for every action, before the tap check, whenever handleTouch returns
-		// more than 0.
+		// more than 0. Each move has its own buffer: the service queues it to send later, and
+		// the header size follows the device type.
+		byte[] touched=new byte[MixedMessage.bodySize()];
 		if(MoveCalculator.handleTouch(event, touched)>0){
 			RemoteFace.sendBytes(touched);
 		}

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
-import android.protocol.data.DataStore;
+import android.protocol.data.SharedData;
 import android.service.DataService;
 
 import java.util.HashMap;
@@ -21,9 +21,9 @@ import remote.facenet.R;
  */
 public final class SelectableKeyboard extends Keyboard{
 	
-	public static Map keysByCode = new HashMap();
-	public static Map keysByCodeBackup = new HashMap();
-	private static DataStore dataService = null;
+	public static Map<Integer, Key> keysByCode = new HashMap<Integer, Key>();
+	public static Map<Integer, Key> keysByCodeBackup = new HashMap<Integer, Key>();
+	private static SharedData dataService = null;
 	private Key enterKey;
 	static Drawable selectDrawable = null;
 	static Drawable buttonBackground = null;
@@ -51,7 +51,7 @@ public final class SelectableKeyboard extends Keyboard{
 
 		super(context, xmlLayoutResId);
 
-		dataService = DataService.dataStore;
+		dataService = DataService.sharedData;
 		
 		selectDrawable = new BitmapDrawable(BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.keyselect));

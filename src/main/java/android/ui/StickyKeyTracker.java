@@ -55,6 +55,11 @@ public final  class StickyKeyTracker{
 	public final boolean toggleSticky(int keyCode) {
 
 		int i = 0;
+		// A held key is let go from its own slot, before any empty slot is taken.
+		for (int j = 0; j < 5; j++) {
+			if (stickyKeys[j] == keyCode)
+				i = j;
+		}
 		while (i < 5) {
 			if (stickyKeys[i] == -65535) {
 				stickyKeys[i] = keyCode;
@@ -71,14 +76,13 @@ public final  class StickyKeyTracker{
 			} else if (stickyKeys[i] == keyCode) {
 				stickyKeys[i] = -65535;
 				pressCount--;
-				Keyboard.Key currentKey = (Keyboard.Key) SelectableKeyboard.keysByCode.get(stickyKeys[i]);
+				Keyboard.Key currentKey = (Keyboard.Key) SelectableKeyboard.keysByCode.get(keyCode);
 				
 				if (currentKey != null) {
 					currentKey.on = false;
 					currentKey.icon = SelectableKeyboard.buttonBackground;
 				}
-				// the cleared slot is checked again
-				continue;
+				return true;
 			}
 			i++;
 		}

@@ -17,12 +17,13 @@ final class IpListClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int item) {
 		Logger.log("verbose", "RemoteFace", "get ip type " + RemoteFace.ipListItems[item].toString());
 		if (RemoteFace.ipListItems[item].toString().indexOf(".") > 0) {// IP
-			face.connectTcp(RemoteFace.ipListItems[item].toString().split(" ")[1]);
-
+			// The connect thread reads devType, so it is set before connecting.
 			if (RemoteFace.ipListItems[item].toString().split(" ")[0].indexOf("tv") >= 0)
 				ByteUtils.devType = 100;// 此处是为了信息传递设备类型
 			else
 				ByteUtils.devType = 300;// 此处是为了信息传递设备类型
+
+			face.connectTcp(RemoteFace.ipListItems[item].toString().split(" ")[1]);
 
 		} else if (RemoteFace.ipListItems[item].toString().indexOf("<R>") >= 0) {// refresh
 			face.searchTvs();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.feedback.Feedback;
 import android.facenet.Help;
 import android.facenet.IPAddressActivity;
 import android.link.Connector;
@@ -123,6 +124,7 @@ public class RemoteFace extends Activity {
 
 		vibratorState = true;
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		Feedback.getInstance().setVibrator(vibrator);
 		instance = this;
 
 		Logger.log("error", "RemoteFace", "goToGetAd ");
@@ -148,7 +150,7 @@ public class RemoteFace extends Activity {
 		new SearchProgress(this);
 	}
 
-	public final void connectToSavedIp() {
+	public final void onServiceReady() {
 
 		String ip = readIpData();
 		Logger.log("verbose", "RemoteFace", "ToSericeConnTv get ini IP: " + ip);
@@ -221,6 +223,7 @@ public class RemoteFace extends Activity {
 			Log.e("RemoteFace", "setReConn start");
 		} else {
 			vibratorState = data.getBooleanExtra("vibrator_state", true);
+			Feedback.getInstance().setEnabled(vibratorState);
 		}
 		SharedPreferences.Editor prefsPrivateEditor = getSharedPreferences(
 				"andriod.tv.PrefsFile", 0).edit();

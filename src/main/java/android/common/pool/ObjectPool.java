@@ -1,10 +1,10 @@
 package android.common.pool;
 
-public abstract class ObjectPool {
+public abstract class ObjectPool<T> {
 	/**
 	 * Linked list of resources
 	 */
-	private PoolEntry head;
+	private PoolEntry<T> head;
 
 	public ObjectPool(){
 		head = null;
@@ -13,13 +13,13 @@ public abstract class ObjectPool {
 	/**
 	 * @return an item from a pool
 	 */
-	public PoolEntry obtain() {
+	public PoolEntry<T> obtain() {
 		// An empty pool never fails: it makes one fresh entry and hands it out at once.
 		if (null == head) {
-			head = new PoolEntry( createItem());
+			head = new PoolEntry<T>( createItem());
 		}
 
-		final PoolEntry entry = head;
+		final PoolEntry<T> entry = head;
 		head = entry.next;
 		entry.next = null;
 
@@ -33,7 +33,7 @@ public abstract class ObjectPool {
 	 * @param obj
 	 *            back to the pool
 	 */
-	public void recycle( final PoolEntry obj )
+	public void recycle( final PoolEntry<T> obj )
 	{
 		// Pushes onto the head, so the most recently recycled entry comes out next.
 		obj.next = head;
@@ -43,5 +43,5 @@ public abstract class ObjectPool {
 	/**
 	 * @return a new instance of the stored class
 	 */
-	protected abstract Object createItem();
+	protected abstract T createItem();
 }

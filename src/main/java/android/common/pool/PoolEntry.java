@@ -1,11 +1,11 @@
 package android.common.pool;
 
-public final class PoolEntry {
+public final class PoolEntry<T> {
 
 	/**
 	 * The value
 	 */
-	private Object obj;
+	private T obj;
 
 	/**
 	 * Constructs the entry
@@ -13,7 +13,7 @@ public final class PoolEntry {
 	 * @param value
 	 *            The data
 	 */
-	PoolEntry( final Object value ) {
+	PoolEntry( final T value ) {
 		obj = value;
 		next = null;
 	}
@@ -23,12 +23,12 @@ public final class PoolEntry {
 	 * 
 	 * @return the stored value
 	 */
-	public final Object getValue(){
+	public final T getValue(){
 		return obj;
 	}
 
 	/**
 	 * Link to the next free entry; obtain clears it, so handed-out entries hold null.
 	 */
-	PoolEntry next;
+	PoolEntry<T> next;
 }

@@ -1,0 +1,7 @@
+package android.protocol.data;
+
+/**
+ * Shared state the service creates in DataService.onBind; no member of it is called yet.
+ */
+public final class SharedCodec {
+}

@@ -1,0 +1,230 @@
+package android.facenet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.protocol.ByteUtils;
+import android.remote.DataHelper;
+import android.service.DataService;
+import android.ui.SelectableKeyboard;
+import android.view.MotionEvent;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import remote.facenet.R;
+import remote.facenet.RemoteFace;
+
+/** Keys and pad of BoardMouse reaching a local stand-in for the PC or the TV. */
+@RunWith(RobolectricTestRunner.class)
+public class BoardMouseTest {
+	private final Locale locale = Locale.getDefault();
+	private Device device;
+
+	@After
+	public void tearDown() throws IOException {
+		DataHelper.service.onDestroy(); // closes the link, so no later test finds it open
+		device.close();
+		ByteUtils.devType = 300;
+		Locale.setDefault(locale);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void keysReachThePc() throws Exception {
+		BoardMouse board = open(false);
+		KeyboardView view = (KeyboardView) board.softLayout.getChildAt(0);
+		press(board, 'q');
+		assertEquals("8:81", device.next());
+		press(board, 10020); // shift goes out as caps lock and shifts the letters
+		assertEquals("8:20", device.next());
+		assertTrue(view.isShifted());
+		press(board, -121); // with shift on, to the shifted symbols, shift marked
+		assertEquals("8:-10000", device.next());
+		assertTrue(SelectableKeyboard.keysByCode.get(10020).on);
+		press(board, 10123);
+		assertEquals("2:48", device.next());
+		press(board, -123); // alt + F4 as one packet
+		press(board, 10018);
+		press(board, 10115);
+		press(board, -123);
+		assertEquals("9:18,115", device.next());
+		assertEquals("alt + F4", ShadowToast.getTextOfLatestToast());
+		press(board, -122);
+		assertEquals("8:-10000", device.next());
+		assertTrue(board.isFinishing());
+		assertNull(device.packets.poll(300, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void keysReachTheTv() throws Exception {
+		BoardMouse board = open(true); // letters as they are, specials as Android key codes
+		press(board, 'q');
+		press(board, 10008);
+		press(board, 10020);
+		press(board, 'q');
+		press(board, -121);
+		press(board, -123); // ctrl, then c on the letters, as one packet of scan codes
+		press(board, 10017);
+		press(board, -121);
+		press(board, 'c');
+		press(board, -123);
+		for (String packet : new String[] { "8:113,0", "8:67,0", "8:115,0", "8:81,0", "8:-10000,0", "9:29,46" })
+			assertEquals(packet, device.next());
+		assertNull(device.packets.poll(300, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void padReachesThePc() throws Exception {
+		Locale.setDefault(Locale.CHINA); // the remote button shows for Chinese only
+		BoardMouse board = open(false);
+		dragAndTap(board);
+		board.findViewById(R.id.mouseleft).performClick();
+		board.findViewById(R.id.mouseright).performClick();
+		for (String packet : new String[] { "4:3,0,0", "4:4,0,0", "4:5,0,0", "4:6,0,0" })
+			assertEquals(packet, device.next());
+		board.findViewById(1234).performClick();
+		assertEquals(board.getString(R.string.hengben), ShadowToast.getTextOfLatestToast());
+		board.findViewById(1235).performClick();
+		assertEquals(board.getString(R.string.tishi2), ShadowToast.getTextOfLatestToast());
+		board.findViewById(1236).performClick();
+		assertEquals(TvCtl.class.getName(),
+				shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+		assertNull(device.packets.poll(300, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void padReachesTheTv() throws Exception {
+		dragAndTap(open(true));
+		assertNull(device.packets.poll(300, TimeUnit.MILLISECONDS));
+	}
+
+	// A drag sends each step scaled and no click; a quick tap sends a left click.
+	private void dragAndTap(BoardMouse board) throws InterruptedException {
+		touch(board, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(board, MotionEvent.ACTION_MOVE, 70, 40);
+		touch(board, MotionEvent.ACTION_MOVE, 40, 100);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(150)); // too long for a tap
+		touch(board, MotionEvent.ACTION_UP, 40, 100);
+		touch(board, MotionEvent.ACTION_DOWN, 40, 100);
+		touch(board, MotionEvent.ACTION_UP, 40, 100);
+		for (String packet : new String[] { "4:1,28,14", "4:1,-14,28", "4:3,0,0", "4:4,0,0" })
+			assertEquals(packet, device.next());
+	}
+
+	private static void touch(BoardMouse board, int action, float x, float y) {
+		board.softLayout.dispatchTouchEvent(
+				MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+	}
+
+	private static void press(BoardMouse board, int code) {
+		board.onPress(code);
+		board.onKey(code, new int[] { code });
+		board.onRelease(code);
+	}
+
+	/** Binds DataService as Android would, connects as RemoteFace does, then opens BoardMouse. */
+	private BoardMouse open(boolean tv) throws Exception {
+		ByteUtils.devType = (short) (tv ? 100 : 300);
+		device = new Device(tv);
+		Application app = RuntimeEnvironment.getApplication();
+		// DataService's link and state are static, so one service serves every test.
+		if (DataHelper.service == null)
+			DataHelper.service = Robolectric.buildService(DataService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, DataService.class), DataHelper.service.onBind(new Intent()));
+		RemoteFace.connected = false;
+		Robolectric.buildActivity(RemoteFace.class).setup();
+		for (int i = 0; i < 250 && !RemoteFace.connected; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(RemoteFace.connected);
+		return Robolectric.buildActivity(BoardMouse.class).setup().get();
+	}
+
+	/** The PC or TV: queues each packet but heartbeats (answered) as "type:body values". */
+	static final class Device extends Thread {
+		final BlockingQueue<String> packets = new LinkedBlockingQueue<String>();
+		private final ServerSocket server = new ServerSocket();
+		private final boolean tv;
+		private volatile Socket link;
+
+		Device(boolean tv) throws IOException {
+			this.tv = tv;
+			server.setReuseAddress(true);
+			server.bind(new InetSocketAddress("127.0.0.1", tv ? 2000 : 6002));
+			setDaemon(true);
+			start();
+		}
+
+		String next() throws InterruptedException {
+			return packets.poll(5, TimeUnit.SECONDS);
+		}
+
+		void close() throws IOException {
+			server.close();
+			if (link != null)
+				link.close();
+		}
+
+		@Override
+		public void run() {
+			try {
+				link = server.accept();
+				DataInputStream in = new DataInputStream(link.getInputStream());
+				while (true) {
+					byte[] body = new byte[in.readShort()];
+					int type = in.readShort();
+					in.readInt();
+					if (!tv)
+						in.readByte();
+					in.readFully(body);
+					if (type == 1) {
+						link.getOutputStream().write(1);
+						continue;
+					}
+					ByteBuffer b = ByteBuffer.wrap(body);
+					StringBuilder text = new StringBuilder().append(type).append(':');
+					if (type == 4)
+						text.append(b.get()).append(',').append(b.getShort()).append(',').append(b.getShort());
+					else if (type == 2)
+						text.append(b.get());
+					else
+						while (b.hasRemaining())
+							text.append(tv ? b.getShort() : b.getInt()).append(b.hasRemaining() ? "," : "");
+					packets.add(text.toString());
+				}
+			} catch (IOException closed) {
+			}
+		}
+	}
+}
