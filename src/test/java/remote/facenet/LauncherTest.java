@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.facenet.BoardMouse;
 import android.facenet.TvCtl;
 import android.os.Looper;
+import android.remote.DataHelper;
 import android.service.DataService;
 import android.vnc.androidVNC;
 import android.widget.GridView;
@@ -51,7 +52,11 @@ public class LauncherTest {
 	static ActivityController<RemoteFace> launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		RemoteFace.lastToastTime = 0;
-		service = Robolectric.buildService(DataService.class).create().get();
+		// DataHelper keeps its binding in static fields, so one service serves every test, as
+		// one process keeps one service.
+		if (DataHelper.service == null)
+			DataHelper.service = Robolectric.buildService(DataService.class).create().get();
+		service = DataHelper.service;
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, DataService.class), service.onBind(null));
 		return controller = Robolectric.buildActivity(RemoteFace.class).setup();
