@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.facenet.BoardMouse;
 import android.facenet.TvCtl;
-import android.os.Looper;
-import android.remote.DataHelper;
-import android.service.DataService;
 import android.vnc.androidVNC;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,60 +14,15 @@ import android.widget.TextView;
 import java.io.DataInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
-
-	static DataService service;
-	static ActivityController<RemoteFace> controller;
-
-	/** Closes the activity and the link, so no toast or connection of one test reaches the next. */
-	@After
-	public void close() {
-		ActivityController<RemoteFace> launched = controller;
-		controller = null;
-		if (launched != null) {
-			launched.destroy();
-			service.onDestroy();
-		}
-	}
-
-	/** Does what Android does for bindService, then launches the launcher activity. */
-	static ActivityController<RemoteFace> launch() {
-		Application app = RuntimeEnvironment.getApplication();
-		RemoteFace.lastToastTime = 0;
-		// DataHelper keeps its binding in static fields, so one service serves every test, as
-		// one process keeps one service.
-		if (DataHelper.service == null)
-			DataHelper.service = Robolectric.buildService(DataService.class).create().get();
-		service = DataHelper.service;
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, DataService.class), service.onBind(null));
-		return controller = Robolectric.buildActivity(RemoteFace.class).setup();
-	}
-
-	/** Runs the main looper until a toast containing text shows, or fails after ten seconds. */
-	static String awaitToast(String text) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			String toast = ShadowToast.getTextOfLatestToast();
-			if (toast != null && toast.contains(text))
-				return toast;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no toast with " + text + ", last: " + ShadowToast.getTextOfLatestToast());
-	}
+public class LauncherTest extends Launched {
 
 	private static String label(GridView grid, int i) {
 		return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.itemText1))
