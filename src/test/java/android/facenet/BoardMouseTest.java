@@ -5,15 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.protocol.ByteUtils;
-import android.remote.DataHelper;
-import android.service.DataService;
 import android.ui.SelectableKeyboard;
 import android.view.MotionEvent;
 
@@ -34,23 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import remote.facenet.R;
+import remote.facenet.Launched;
 import remote.facenet.RemoteFace;
 
 /** Keys and pad of BoardMouse reaching a local stand-in for the PC or the TV. */
 @RunWith(RobolectricTestRunner.class)
-public class BoardMouseTest {
+public class BoardMouseTest extends Launched {
 	private final Locale locale = Locale.getDefault();
 	private Device device;
 
 	@After
 	public void tearDown() throws IOException {
-		DataHelper.service.onDestroy(); // closes the link, so no later test finds it open
 		device.close();
 		ByteUtils.devType = 300;
 		Locale.setDefault(locale);
@@ -155,14 +149,8 @@ public class BoardMouseTest {
 	private BoardMouse open(boolean tv) throws Exception {
 		ByteUtils.devType = (short) (tv ? 100 : 300);
 		device = new Device(tv);
-		Application app = RuntimeEnvironment.getApplication();
-		// DataService's link and state are static, so one service serves every test.
-		if (DataHelper.service == null)
-			DataHelper.service = Robolectric.buildService(DataService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, DataService.class), DataHelper.service.onBind(new Intent()));
 		RemoteFace.connected = false;
-		Robolectric.buildActivity(RemoteFace.class).setup();
+		launch();
 		for (int i = 0; i < 250 && !RemoteFace.connected; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

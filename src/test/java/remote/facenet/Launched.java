@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Launches the app for a test as Android would, closes it after; and the device stand-ins. */
-abstract class Launched {
+public abstract class Launched {
 
 	static DataService service;
 	static ActivityController<RemoteFace> controller;
@@ -49,7 +49,7 @@ abstract class Launched {
 	}
 
 	/** Does what Android does for bindService, then launches the launcher activity. */
-	static ActivityController<RemoteFace> launch() {
+	protected static ActivityController<RemoteFace> launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		RemoteFace.lastToastTime = 0;
 		// DataHelper keeps its binding in static fields, so one service serves every test, as
