@@ -44,7 +44,7 @@ public class BoardMouseTest extends Launched {
 	private Device device;
 
 	@After
-	public void tearDown() throws IOException {
+	public void tearDown() throws IOException, InterruptedException {
 		device.close();
 		ByteUtils.devType = 300;
 		Locale.setDefault(locale);
@@ -178,10 +178,12 @@ public class BoardMouseTest extends Launched {
 			return packets.poll(5, TimeUnit.SECONDS);
 		}
 
-		void close() throws IOException {
+		/** Returns once the port is free: a socket closed during accept is released after it. */
+		void close() throws IOException, InterruptedException {
 			server.close();
 			if (link != null)
 				link.close();
+			join(5000);
 		}
 
 		@Override

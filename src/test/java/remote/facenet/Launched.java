@@ -92,11 +92,13 @@ public abstract class Launched {
 			assertNotNull("no link from the app", links.poll(10, TimeUnit.SECONDS));
 		}
 
+		/** Returns once the port is free: a socket closed during accept is released after it. */
 		@Override
-		public void close() throws IOException {
+		public void close() throws IOException, InterruptedException {
 			server.close();
 			for (Socket link : open)
 				link.close();
+			join(5000);
 		}
 
 		@Override
