@@ -12,16 +12,9 @@ import android.protocol.ByteUtils;
 import android.ui.SelectableKeyboard;
 import android.view.MotionEvent;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Locale;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -157,64 +150,5 @@ public class BoardMouseTest extends Launched {
 		}
 		assertTrue(RemoteFace.connected);
 		return Robolectric.buildActivity(BoardMouse.class).setup().get();
-	}
-
-	/** The PC or TV: queues each packet but heartbeats (answered) as "type:body values". */
-	static final class Device extends Thread {
-		final BlockingQueue<String> packets = new LinkedBlockingQueue<String>();
-		private final ServerSocket server = new ServerSocket();
-		private final boolean tv;
-		private volatile Socket link;
-
-		Device(boolean tv) throws IOException {
-			this.tv = tv;
-			server.setReuseAddress(true);
-			server.bind(new InetSocketAddress("127.0.0.1", tv ? 2000 : 6002));
-			setDaemon(true);
-			start();
-		}
-
-		String next() throws InterruptedException {
-			return packets.poll(5, TimeUnit.SECONDS);
-		}
-
-		/** Returns once the port is free: a socket closed during accept is released after it. */
-		void close() throws IOException, InterruptedException {
-			server.close();
-			if (link != null)
-				link.close();
-			join(5000);
-		}
-
-		@Override
-		public void run() {
-			try {
-				link = server.accept();
-				DataInputStream in = new DataInputStream(link.getInputStream());
-				while (true) {
-					byte[] body = new byte[in.readShort()];
-					int type = in.readShort();
-					in.readInt();
-					if (!tv)
-						in.readByte();
-					in.readFully(body);
-					if (type == 1) {
-						link.getOutputStream().write(1);
-						continue;
-					}
-					ByteBuffer b = ByteBuffer.wrap(body);
-					StringBuilder text = new StringBuilder().append(type).append(':');
-					if (type == 4)
-						text.append(b.get()).append(',').append(b.getShort()).append(',').append(b.getShort());
-					else if (type == 2)
-						text.append(b.get());
-					else
-						while (b.hasRemaining())
-							text.append(tv ? b.getShort() : b.getInt()).append(b.hasRemaining() ? "," : "");
-					packets.add(text.toString());
-				}
-			} catch (IOException closed) {
-			}
-		}
 	}
 }

@@ -74,15 +74,19 @@ public abstract class Launched {
 		throw new AssertionError("no toast with " + text + ", last: " + ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The PC (TCP 6002) or TV (2000) on 127.0.0.1: takes the app's links, answers heartbeats. */
-	static final class Device extends Thread implements AutoCloseable {
+	/**
+	 * The PC (TCP 6002) or TV (2000) on 127.0.0.1: takes the app's links, answers heartbeats and
+	 * queues every other packet as "type:body values".
+	 */
+	protected static final class Device extends Thread implements AutoCloseable {
+		public final BlockingQueue<String> packets = new LinkedBlockingQueue<String>();
 		private final ServerSocket server = new ServerSocket();
 		private final BlockingQueue<Socket> links = new LinkedBlockingQueue<Socket>();
 		private final List<Socket> open = new CopyOnWriteArrayList<Socket>();
-		private final int header;
+		private final boolean tv;
 
-		Device(boolean tv) throws IOException {
-			header = tv ? 8 : 9;
+		public Device(boolean tv) throws IOException {
+			this.tv = tv;
 			server.setReuseAddress(true);
 			server.bind(new InetSocketAddress("127.0.0.1", tv ? 2000 : 6002));
 			start();
@@ -90,6 +94,10 @@ public abstract class Launched {
 
 		void awaitLink() throws InterruptedException {
 			assertNotNull("no link from the app", links.poll(10, TimeUnit.SECONDS));
+		}
+
+		public String next() throws InterruptedException {
+			return packets.poll(5, TimeUnit.SECONDS);
 		}
 
 		/** Returns once the port is free: a socket closed during accept is released after it. */
@@ -108,19 +116,36 @@ public abstract class Launched {
 					Socket link = server.accept();
 					open.add(link);
 					links.add(link);
-					new Thread(() -> {
-						try {
-							DataInputStream in = new DataInputStream(link.getInputStream());
-							for (byte[] head = new byte[header];;) {
-								in.readFully(head);
-								ByteBuffer fields = ByteBuffer.wrap(head);
-								in.skipNBytes(fields.getShort()); // body length, then type
-								if (fields.getShort() == 1)
-									link.getOutputStream().write(1);
-							}
-						} catch (IOException closed) {
-						}
-					}).start();
+					new Thread(() -> read(link)).start();
+				}
+			} catch (IOException closed) {
+			}
+		}
+
+		private void read(Socket link) {
+			try {
+				DataInputStream in = new DataInputStream(link.getInputStream());
+				while (true) {
+					byte[] body = new byte[in.readShort()];
+					int type = in.readShort();
+					in.readInt();
+					if (!tv)
+						in.readByte();
+					in.readFully(body);
+					if (type == 1) {
+						link.getOutputStream().write(1);
+						continue;
+					}
+					ByteBuffer b = ByteBuffer.wrap(body);
+					StringBuilder text = new StringBuilder().append(type).append(':');
+					if (type == 4)
+						text.append(b.get()).append(',').append(b.getShort()).append(',').append(b.getShort());
+					else if (type == 2)
+						text.append(b.get());
+					else
+						while (b.hasRemaining())
+							text.append(tv ? b.getShort() : b.getInt()).append(b.hasRemaining() ? "," : "");
+					packets.add(text.toString());
 				}
 			} catch (IOException closed) {
 			}
