@@ -88,10 +88,12 @@ public class SearchTest extends Launched {
 	private static List<String> list() throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			// Lets the progress thread of a shown list end (within its 50 ms tick) before the next
+			// search: until then it would take that search's ready flag.
+			Thread.sleep(100);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (!(dialog instanceof ProgressDialog) && dialog.isShowing())
 				return Arrays.stream(shadowOf(dialog).getItems()).map(String::valueOf).collect(Collectors.toList());
-			Thread.sleep(100);
 		}
 		throw new AssertionError("no device list");
 	}
