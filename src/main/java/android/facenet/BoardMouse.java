@@ -44,7 +44,7 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
      * the length passed to sendBytes matter.
      */
     private static byte[] packetBuffer = new byte[1024];
-    private static CMouseCtl mousectl = null;
+    private CMouseCtl mousectl = null;
     
     private KeyboardView keyboardView = null;
     private SelectableKeyboard mainKeyboard = null;

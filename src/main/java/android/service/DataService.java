@@ -18,7 +18,7 @@ public class DataService extends Service{
 	private static SharedCodec sharedCodec = null;
 	private static SharedHelper sharedHelper = null;
 
-	static boolean connected = false;
+	static volatile boolean connected = false;
 	static String lastIp = "";
 	
 	private ServiceBinder binder = new ServiceBinder(this);
@@ -33,7 +33,7 @@ public class DataService extends Service{
 		Logger.log("warn", "DataService", "sendBroadMsg");
 		Intent intent = new Intent("andriod.tv.network.ack");
 		intent.putExtra("Ack", message);
-		sendBroadcast(intent);
+		sendBroadcast(intent, "remote.facenet.permission.ACK");
 	}
 	public final ServiceBinder getBinder() {
 		Logger.log("warn", "DataService", "getIBind");

@@ -37,7 +37,7 @@ public class CMouseCtl extends View implements GestureDetector.OnGestureListener
 	private FrameLayout overlayLayout = null;
 	private MoveCalculator touchParser = new MoveCalculator();
 	
-	private static GestureDetector gestureDetector = null;
+	private GestureDetector gestureDetector = null;
 	
 	private View.OnClickListener mouseClickListener = null;
 
@@ -66,6 +66,8 @@ public class CMouseCtl extends View implements GestureDetector.OnGestureListener
 	public CMouseCtl(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		Logger.log("verbose", "CMouseCtl", "Context context");
+		// Inflated from a BoardMouse layout, the context is that activity.
+		this.boardMouse = (BoardMouse) context;
 
 		this.setOnTouchListener(this);
 		gestureDetector = new GestureDetector((GestureDetector.OnGestureListener) this);

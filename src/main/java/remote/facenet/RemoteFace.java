@@ -44,7 +44,7 @@ public class RemoteFace extends Activity {
 	static CharSequence[] ipListItems = null;// 显示IP列表
 	static long lastToastTime = 0;
 	private static GestureDetector gestureDetector = null;
-	private static RemoteFace instance = null;
+	private RemoteFace instance = null;
 	private static ByteUtils connectionState = new ByteUtils();
 	static private boolean vibratorEnabled = true;
 	private static String lastIp = null;
@@ -261,7 +261,7 @@ public class RemoteFace extends Activity {
 		updateReceiver = new RemoteFace.UpdateReceiver(this);
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("andriod.tv.network.ack");
-		registerReceiver(updateReceiver, localIntentFilter);
+		registerReceiver(updateReceiver, localIntentFilter, "remote.facenet.permission.ACK", null);
 
 		String ip = readIpData();
 		Logger.log("verbose", "RemoteFace",
