@@ -206,6 +206,7 @@ public final class RectRegion {
                     rectPool.recycle(dstEntry);
                     list.clear();
                     rects.remove(i);
+                    listPool.recycle(listEntry);
                     return;
 
                 case NONE:
