@@ -84,7 +84,7 @@ public final class ByteUtils {
 			byte[] temp6 = new byte[len + 1];
 			System.arraycopy(buffer, Header.headerSize(), temp6, 0, len);
 			temp6[len] = 0;
-			String s6 = temp6.toString()+",";
+			String s6 = new String(temp6, 0, len)+",";
 			result6 = result6 + new String(s6);
 
 			return result6;

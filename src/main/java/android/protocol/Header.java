@@ -53,7 +53,7 @@ public final class Header {
         	Logger.log("info", "NetHeader", "1234 Protocol.devType = " + ByteUtils.devType);
         	System.arraycopy(buffer, 8, temp, 0, 1);
 			temp[1] = 0;
-			String s4 = Integer.toString(ByteUtils.readInt(temp))+",";
+			String s4 = Integer.toString(temp[0])+",";
 			result = result + new String(s4); 
 		}
 

@@ -19,7 +19,7 @@ final class BroadcastListener extends Thread{
 		this.owner = owner;
 		Logger.log("debug", "listeningBroad", "listeningBroad");
 		try {
-			// Listens on UDP port 2001; if binding fails, the error is only logged.
+			// Listens on UDP port 2001; if binding fails, the error is logged and run ends at once.
 			r_socket = new DatagramSocket(2001);
 			r_packet = new DatagramPacket(recv_buffer,recv_buffer.length);
 		} catch ( IOException e) {
@@ -30,6 +30,9 @@ final class BroadcastListener extends Thread{
 	public final void run(){
 		
 		Logger.log("debug", "listeningBroad", "listeningBroad running ......" + Thread.currentThread().getName());
+		// Without its port (another listener holds 2001) there is nothing to listen on.
+		if (r_socket == null)
+			return;
 		while(TvAddrHelper.running){
 			try {
 				Logger.log("debug", "listeningBroad", "running try to get ipaddr......");
@@ -50,7 +53,7 @@ final class BroadcastListener extends Thread{
 			    // This countdown is shared with BroadcastSender; when it reaches zero the list is
 			    // emptied and rebuilt.
 			    TvAddrHelper.retryCount --;
-			    if(TvAddrHelper.retryCount==0){//计数用完时清空列表。
+			    if(TvAddrHelper.retryCount<=0){//计数用完时清空列表。
 			    	TvAddrHelper.tvAddrs.clear();
 			    	TvAddrHelper.retryCount = TvAddrHelper.maxRetries;
 			    }
@@ -63,6 +66,7 @@ final class BroadcastListener extends Thread{
 				Logger.log("debug", "listeningBroad", e.getMessage());
 			}
 		}
+		r_socket.close();
 		interrupt();
 	
 	} 

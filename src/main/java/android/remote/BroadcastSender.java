@@ -51,6 +51,9 @@ final class BroadcastSender extends Thread{
 @Override
 	public final void run() {
 		Logger.log("debug", "sendingBroad", "sendingBroad running ......" + Thread.currentThread().getName());
+		// Without its port (another sender holds 2003) there is nothing to send from.
+		if (socket == null)
+			return;
 		int iCounter = 0;
 		int iSendId = 0;
 		while(TvAddrHelper.running){
@@ -115,7 +118,7 @@ final class BroadcastSender extends Thread{
 					    }
 						// Same shared countdown as BroadcastListener; both decrement it.
 						TvAddrHelper.retryCount --;
-						if(TvAddrHelper.retryCount==0){//计数用完时清空列表。
+						if(TvAddrHelper.retryCount<=0){//计数用完时清空列表。
 					    	TvAddrHelper.tvAddrs.clear();
 					    	TvAddrHelper.retryCount =TvAddrHelper.maxRetries;
 					    }
@@ -126,6 +129,7 @@ final class BroadcastSender extends Thread{
 				Logger.log("debug", "sendingBroad", e1.getMessage());
 			}
 		}
+		socket.close();
 		interrupt();
 	}
 }

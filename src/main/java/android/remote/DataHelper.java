@@ -102,9 +102,9 @@ public final class DataHelper
 			service.getBinder().transact(keyCode, data, reply, 0);
 			reply.readException();
 		}catch (RemoteException localRemoteException) {
-			localRemoteException.getStackTrace();
+			localRemoteException.printStackTrace();
 		}finally {
-			reply.recycle();
+			// reply goes back to the caller, who owns it
 			data.recycle();
 			}
 		return reply;
@@ -125,9 +125,9 @@ public final class DataHelper
 			service.getBinder().transact(keyCode, data, reply, 0);
 			reply.readException();
 		}catch (RemoteException localRemoteException) {
-			localRemoteException.getStackTrace();
+			localRemoteException.printStackTrace();
 		}finally {
-			reply.recycle();
+			// reply goes back to the caller, who owns it
 			data.recycle();
 			}
 		return reply;
@@ -155,9 +155,9 @@ public final class DataHelper
 			service.getBinder().transact(msgCode, data, reply, 0);
 			reply.readException();
 		}catch (RemoteException localRemoteException) {
-			localRemoteException.getStackTrace();
+			localRemoteException.printStackTrace();
 		}finally {
-			reply.recycle();
+			// reply goes back to the caller, who owns it
 			data.recycle();
 			}
 		}

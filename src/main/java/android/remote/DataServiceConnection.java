@@ -37,6 +37,8 @@ final class DataServiceConnection implements ServiceConnection
 		owner.connected = 0;
 		if(owner.connection != null){
 			owner.remoteFace.unbindService(owner.connection);
+			// Unbound now, so destroy does not unbind it again.
+			owner.connection = null;
 		}
 		Toast.makeText(owner.remoteFace, "Service Failed.", Toast.LENGTH_SHORT).show();
 	}

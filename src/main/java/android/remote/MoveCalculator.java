@@ -86,8 +86,8 @@ public final class MoveCalculator {
 				lastEventTime = vCurTime;
 				
 				int nowSecond=StringTools.secondOfMinute(vCurTime);
-				// Throttle: after 28 sends within the touch-down second, further moves and pending
-				// motion are dropped.
+				// Throttle: after 28 sends within one second, further moves and pending motion are
+				// dropped.
 				if ( count>=28 && lastSecond==nowSecond ){
 					Logger.log("error", "CMoveCalc", " nowSecond: " + nowSecond+ " data send too many!");
 					sumDiffTime = 0;
@@ -97,9 +97,9 @@ public final class MoveCalculator {
 					return 0;
 				}
 				boolean canSend;
-				// lastSecond is set only on ACTION_DOWN, so this compares against the touch-down
-				// second.
+				// A new second starts a new count.
 				if(lastSecond!=nowSecond){
+					lastSecond=nowSecond;
 					count=0;
 					canSend=true;
 					sumDiffTime = 0;

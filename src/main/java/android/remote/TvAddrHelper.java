@@ -2,8 +2,8 @@ package android.remote;
 
 import android.common.log.Logger;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class TvAddrHelper{
 	//接收广播，收到TV客户端IP加入列表
@@ -11,7 +11,8 @@ public final class TvAddrHelper{
 	static boolean running = true;
 	static int maxRetries = 300;
 	static int retryCount = 300;   //收到应答的剩余次数，用完后清空列表
-	static Map tvAddrs = new HashMap();//用于放TV Clinet Addr.
+	// The listener and sender add while a search lists it.
+	static Map tvAddrs = new ConcurrentHashMap();//用于放TV Clinet Addr.
 	public static String ipList="";
 	static long lastSeen = 0;      //上一次广播的时间
 	/**

@@ -3,8 +3,8 @@ package android.service;
 import android.common.log.Logger;
 import android.os.SystemClock;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 final class SendThread extends Thread {
 	private TcpConnectionBase  owner;
@@ -12,7 +12,8 @@ final class SendThread extends Thread {
 	public boolean running = true;
 	public SendThread(TcpConnectionBase owner)
 	{
-		sendQueue=new LinkedList();
+		// Binder threads offer while this thread polls.
+		sendQueue=new ConcurrentLinkedQueue();
 		this.owner = owner;
 	}
 

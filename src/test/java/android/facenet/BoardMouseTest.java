@@ -1,14 +1,22 @@
 package android.facenet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.protocol.ByteUtils;
+import android.protocol.Header;
+import android.protocol.TwoShortMessage;
+import android.remote.DataHelper;
+import android.remote.command.TvRequest;
+import android.ui.CMouseCtl;
 import android.ui.SelectableKeyboard;
 import android.view.MotionEvent;
 
@@ -86,6 +94,14 @@ public class BoardMouseTest extends Launched {
 		press(board, -123);
 		for (String packet : new String[] { "8:113,0", "8:67,0", "8:115,0", "8:81,0", "8:-10000,0", "9:29,46" })
 			assertEquals(packet, device.next());
+		// each send hands its reply to the caller, not back to the pool for the next obtain
+		byte[] key = new byte[16];
+		new TwoShortMessage().header.write(key);
+		owned(DataHelper.sendKey(47));
+		owned(DataHelper.sendBytes("test", key, Header.headerSize() + 4));
+		owned(DataHelper.getInstance().sendMessage(new TvRequest()));
+		assertEquals("2:47", device.next());
+		assertEquals("8:0,0", device.next());
 		assertNull(device.packets.poll(300, TimeUnit.MILLISECONDS));
 	}
 
@@ -110,7 +126,10 @@ public class BoardMouseTest extends Launched {
 
 	@Test
 	public void padReachesTheTv() throws Exception {
-		dragAndTap(open(true));
+		BoardMouse board = open(true);
+		dragAndTap(board);
+		// a pad inflated from a layout (context and attributes) builds its view too
+		assertNotNull(new CMouseCtl(board, null).getMouseView().findViewById(R.id.mouseleft));
 		assertNull(device.packets.poll(300, TimeUnit.MILLISECONDS));
 	}
 
@@ -130,6 +149,11 @@ public class BoardMouseTest extends Launched {
 	private static void touch(BoardMouse board, int action, float x, float y) {
 		board.softLayout.dispatchTouchEvent(
 				MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+	}
+
+	private static void owned(Parcel reply) {
+		assertNotSame(reply, Parcel.obtain());
+		assertNotSame(reply, Parcel.obtain());
 	}
 
 	private static void press(BoardMouse board, int code) {

@@ -61,8 +61,13 @@ public class ProtocolTest {
 		assertEquals("4,8," + writeKey(buffer) + ",81,0,", ByteUtils.decodeMessage(buffer));
 		ByteUtils.devType = 300; // a PC body starts after the reserved byte
 		int session = writeKey(buffer);
-		String pc = ByteUtils.decodeMessage(buffer);
-		assertTrue(pc, pc.startsWith("4,8," + session + ",") && pc.endsWith(",81,0,"));
+		assertEquals("4,8," + session + ",1,81,0,", ByteUtils.decodeMessage(buffer));
+
+		ShortArrayField word = new ShortArrayField(); // type 9 shows the body as it is
+		word.add((short) ('O' << 8 | 'K'));
+		word.write(buffer);
+		String nine = ByteUtils.decodeMessage(Arrays.copyOf(buffer, word.size()));
+		assertTrue(nine, nine.endsWith(",1,OK,"));
 
 		new FrameHolder().header.write(buffer);
 		assertNull(ByteUtils.decodeMessage(buffer));

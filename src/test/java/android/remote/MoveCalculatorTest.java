@@ -56,5 +56,6 @@ public class MoveCalculatorTest {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		assertEquals(1, touch(MotionEvent.ACTION_MOVE, 40 * 30, 0));
 		assertEquals(18, move().getShort());
+		assertEquals(0, touch(MotionEvent.ACTION_MOVE, 40 * 30 + 10, 0)); // the new second holds small steps too
 	}
 }

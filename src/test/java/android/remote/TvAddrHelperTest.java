@@ -33,4 +33,12 @@ public class TvAddrHelperTest {
 		assertEquals("|<Q>重启(Restart)|<H>手动(Handle)|", TvAddrHelper.ipList);
 		assertTrue(TvAddrHelper.tvAddrs.isEmpty());
 	}
+
+	// Another search holds ports 2001 and 2003: the new threads end instead of crashing.
+	@Test
+	public void searchThreadsWithoutTheirPortsEnd() {
+		new TvAddrHelper();
+		new BroadcastListener(null).run();
+		new BroadcastSender(null).run();
+	}
 }

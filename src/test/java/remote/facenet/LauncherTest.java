@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.facenet.BoardMouse;
 import android.facenet.TvCtl;
 import android.vnc.androidVNC;
@@ -14,12 +15,15 @@ import android.widget.TextView;
 import java.io.DataInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends Launched {
@@ -93,5 +97,15 @@ public class LauncherTest extends Launched {
 	public void showsConnectFailedWithoutADevice() throws Exception {
 		launch();
 		assertTrue(awaitToast("CONNECT").contains("CONNECT FAILED"));
+	}
+
+	@Test
+	public void aLostServiceIsUnboundOnceWhenTheLauncherCloses() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		launch();
+		ServiceConnection link = app.getBoundServiceConnections().get(0);
+		link.onServiceDisconnected(null);
+		close();
+		assertEquals(1, Collections.frequency(app.getUnboundServiceConnections(), link));
 	}
 }
