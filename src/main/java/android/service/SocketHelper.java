@@ -62,6 +62,7 @@ final class SocketHelper {
 		} catch (Exception e) {
 			Logger.log("info", "TcpCon","create SOCKET failed:" + host
 							+ ":" + port);
+			closeConnect();
 			return false;
 		}
 
