@@ -14,22 +14,21 @@ final class RectComparison {
 
     /**
      * When the rects overlap on both axes, these are the cells of a 3x3 grid cut at both rects'
-     * edges, minus the intersection: leftSlab top-left, topSlab top-center, bottomSlab top-right,
-     * hull middle-left, centerRect middle-right, midRect bottom-left, overlapRect bottom-center,
-     * rightSlab bottom-right. A cell is zero wide where edges coincide.
+     * edges, each named by its place, minus the intersection in the middle. A cell is zero wide
+     * where edges coincide.
      */
-    Rect hull;
-    Rect leftSlab;
-    Rect topSlab;
-    Rect bottomSlab;
-    Rect centerRect;
-    Rect rightSlab;
-    Rect overlapRect;
-    Rect midRect;
+    Rect middleLeft;
+    Rect topLeft;
+    Rect topCenter;
+    Rect topRight;
+    Rect middleRight;
+    Rect bottomRight;
+    Rect bottomCenter;
+    Rect bottomLeft;
     Rect coalescedRect;
 
     // edges that both rects share
-    private int firstEdges;
+    private int sharedEdges;
     // edges along which the rects only touch
     private int touchEdges;
 
@@ -69,14 +68,14 @@ final class RectComparison {
     boolean verticalOverlap;
 
     RectComparison() {
-        hull = new Rect();
-        leftSlab = new Rect();
-        topSlab = new Rect();
-        bottomSlab = new Rect();
-        centerRect = new Rect();
-        rightSlab = new Rect();
-        overlapRect = new Rect();
-        midRect = new Rect();
+        middleLeft = new Rect();
+        topLeft = new Rect();
+        topCenter = new Rect();
+        topRight = new Rect();
+        middleRight = new Rect();
+        bottomRight = new Rect();
+        bottomCenter = new Rect();
+        bottomLeft = new Rect();
         coalescedRect = new Rect();
     }
 
@@ -87,7 +86,7 @@ final class RectComparison {
     final RectRelation compare(final Rect one, final Rect two) {
         flags = 0x0;
         innerFlags = 0x0;
-        firstEdges = 0x0;
+        sharedEdges = 0x0;
         touchEdges = 0x0;
         RectRelation relation = RectRelation.NONE;
         horizontalOverlap = false;
@@ -95,12 +94,12 @@ final class RectComparison {
 
         // set left and right edges
         if (one.left < two.left) {
-            hull.left = leftSlab.left = midRect.left = one.left;
+            middleLeft.left = topLeft.left = bottomLeft.left = one.left;
             if (two.left < one.right) {
-                overlapRect.left = topSlab.left = midRect.right = leftSlab.right = hull.right = two.left;
+                bottomCenter.left = topCenter.left = bottomLeft.right = topLeft.right = middleLeft.right = two.left;
                 horizontalOverlap = true;
             } else {
-                overlapRect.left = topSlab.left = midRect.right = leftSlab.right = hull.right = one.right;
+                bottomCenter.left = topCenter.left = bottomLeft.right = topLeft.right = middleLeft.right = one.right;
                 if (two.left == one.right) {
                     // Touching along x sets LEFT or RIGHT in touchEdges, and touching along y sets
                     // TOP or BOTTOM; only the axis is read later.
@@ -109,12 +108,12 @@ final class RectComparison {
             }
             flags |= LEFT;
         } else {
-            hull.left = leftSlab.left = midRect.left = two.left;
+            middleLeft.left = topLeft.left = bottomLeft.left = two.left;
             if (one.left < two.right) {
-                overlapRect.left = topSlab.left = midRect.right = leftSlab.right = hull.right = one.left;
+                bottomCenter.left = topCenter.left = bottomLeft.right = topLeft.right = middleLeft.right = one.left;
                 horizontalOverlap = true;
             } else {
-                overlapRect.left = topSlab.left = midRect.right = leftSlab.right = hull.right = two.right;
+                bottomCenter.left = topCenter.left = bottomLeft.right = topLeft.right = middleLeft.right = two.right;
                 if (one.left == two.right) {
                     touchEdges |= RIGHT;
                 }
@@ -122,32 +121,32 @@ final class RectComparison {
             if (two.left < one.left) {
                 innerFlags |= LEFT;
             } else {
-                firstEdges |= LEFT;
+                sharedEdges |= LEFT;
             }
         }
 
         // set top and bottom edges
         if (one.top < two.top) {
-            topSlab.top = leftSlab.top = bottomSlab.top = one.top;
+            topCenter.top = topLeft.top = topRight.top = one.top;
             if (two.top < one.bottom) {
                 // one above two
-                topSlab.bottom = leftSlab.bottom = bottomSlab.bottom = hull.top = centerRect.top = two.top;
+                topCenter.bottom = topLeft.bottom = topRight.bottom = middleLeft.top = middleRight.top = two.top;
                 verticalOverlap = true;
             } else {
-                topSlab.bottom = leftSlab.bottom = bottomSlab.bottom = hull.top = centerRect.top = one.bottom;
+                topCenter.bottom = topLeft.bottom = topRight.bottom = middleLeft.top = middleRight.top = one.bottom;
                 if (two.top == one.bottom) {
                     touchEdges |= TOP;
                 }
             }
             flags |= TOP;
         } else {
-            topSlab.top = leftSlab.top = bottomSlab.top = two.top;
+            topCenter.top = topLeft.top = topRight.top = two.top;
             if (one.top < two.bottom) {
                 // one below two
-                topSlab.bottom = leftSlab.bottom = bottomSlab.bottom = hull.top = centerRect.top = one.top;
+                topCenter.bottom = topLeft.bottom = topRight.bottom = middleLeft.top = middleRight.top = one.top;
                 verticalOverlap = true;
             } else {
-                topSlab.bottom = leftSlab.bottom = bottomSlab.bottom = hull.top = centerRect.top = two.bottom;
+                topCenter.bottom = topLeft.bottom = topRight.bottom = middleLeft.top = middleRight.top = two.bottom;
                 if (one.top == two.bottom) {
                     touchEdges |= BOTTOM;
                 }
@@ -155,30 +154,30 @@ final class RectComparison {
             if (two.top < one.top) {
                 innerFlags |= TOP;
             } else {
-                firstEdges |= TOP;
+                sharedEdges |= TOP;
             }
         }
 
         // set right and left edges
         if (one.right > two.right) {
-            centerRect.right = bottomSlab.right = rightSlab.right = one.right;
+            middleRight.right = topRight.right = bottomRight.right = one.right;
             if (two.right > one.left) {
-                centerRect.left = bottomSlab.left = rightSlab.left = topSlab.right = overlapRect.right = two.right;
+                middleRight.left = topRight.left = bottomRight.left = topCenter.right = bottomCenter.right = two.right;
                 horizontalOverlap = true;
             } else {
-                centerRect.left = bottomSlab.left = rightSlab.left = topSlab.right = overlapRect.right = one.left;
+                middleRight.left = topRight.left = bottomRight.left = topCenter.right = bottomCenter.right = one.left;
                 if (two.right == one.left) {
                     touchEdges |= RIGHT;
                 }
             }
             flags |= RIGHT;
         } else {
-            centerRect.right = bottomSlab.right = rightSlab.right = two.right;
+            middleRight.right = topRight.right = bottomRight.right = two.right;
             if (one.right > two.left) {
-                centerRect.left = bottomSlab.left = rightSlab.left = topSlab.right = overlapRect.right = one.right;
+                middleRight.left = topRight.left = bottomRight.left = topCenter.right = bottomCenter.right = one.right;
                 horizontalOverlap = true;
             } else {
-                centerRect.left = bottomSlab.left = rightSlab.left = topSlab.right = overlapRect.right = two.left;
+                middleRight.left = topRight.left = bottomRight.left = topCenter.right = bottomCenter.right = two.left;
                 if (one.right == two.left) {
                     touchEdges |= LEFT;
                 }
@@ -186,30 +185,30 @@ final class RectComparison {
             if (two.right > one.right) {
                 innerFlags |= RIGHT;
             } else {
-                firstEdges |= RIGHT;
+                sharedEdges |= RIGHT;
             }
         }
 
         // set bottom and top edges
         if (one.bottom > two.bottom) {
-            overlapRect.bottom = midRect.bottom = rightSlab.bottom = one.bottom;
+            bottomCenter.bottom = bottomLeft.bottom = bottomRight.bottom = one.bottom;
             if (two.bottom > one.top) {
-                overlapRect.top = midRect.top = rightSlab.top = hull.bottom = centerRect.bottom = two.bottom;
+                bottomCenter.top = bottomLeft.top = bottomRight.top = middleLeft.bottom = middleRight.bottom = two.bottom;
                 verticalOverlap = true;
             } else {
-                overlapRect.top = midRect.top = rightSlab.top = hull.bottom = centerRect.bottom = one.top;
+                bottomCenter.top = bottomLeft.top = bottomRight.top = middleLeft.bottom = middleRight.bottom = one.top;
                 if (two.bottom == one.top) {
                     touchEdges |= BOTTOM;
                 }
             }
             flags |= BOTTOM;
         } else {
-            overlapRect.bottom = midRect.bottom = rightSlab.bottom = two.bottom;
+            bottomCenter.bottom = bottomLeft.bottom = bottomRight.bottom = two.bottom;
             if (one.bottom > two.top) {
-                overlapRect.top = midRect.top = rightSlab.top = hull.bottom = centerRect.bottom = one.bottom;
+                bottomCenter.top = bottomLeft.top = bottomRight.top = middleLeft.bottom = middleRight.bottom = one.bottom;
                 verticalOverlap = true;
             } else {
-                overlapRect.top = midRect.top = rightSlab.top = hull.bottom = centerRect.bottom = two.top;
+                bottomCenter.top = bottomLeft.top = bottomRight.top = middleLeft.bottom = middleRight.bottom = two.top;
                 if (one.bottom == two.top) {
                     touchEdges |= TOP;
                 }
@@ -217,27 +216,27 @@ final class RectComparison {
             if (two.bottom > one.bottom) {
                 innerFlags |= BOTTOM;
             } else {
-                firstEdges |= BOTTOM;
+                sharedEdges |= BOTTOM;
             }
         }
 
-        if (firstEdges == (LEFT | TOP | RIGHT | BOTTOM)) {
+        if (sharedEdges == (LEFT | TOP | RIGHT | BOTTOM)) {
             relation = RectRelation.SAME;
-        } else if (((firstEdges & (LEFT | RIGHT)) == (LEFT | RIGHT))
+        } else if (((sharedEdges & (LEFT | RIGHT)) == (LEFT | RIGHT))
                 && ((verticalOverlap) || ((touchEdges & (TOP | BOTTOM)) != 0x0))) {
             // Same left and right, overlapping or touching vertically: the union is one rect from
             // the smaller top to the larger bottom. This includes one holding the other.
             relation = RectRelation.COALESCIBLE;
             coalescedRect.left = one.left;
             coalescedRect.right = one.right;
-            coalescedRect.top = topSlab.top;
-            coalescedRect.bottom = overlapRect.bottom;
-        } else if (((firstEdges & (TOP | BOTTOM)) == (TOP | BOTTOM))
+            coalescedRect.top = topCenter.top;
+            coalescedRect.bottom = bottomCenter.bottom;
+        } else if (((sharedEdges & (TOP | BOTTOM)) == (TOP | BOTTOM))
                 && ((horizontalOverlap) || ((touchEdges & (LEFT | RIGHT)) != 0x0))) {
             // Same top and bottom: the union runs from the smaller left to the larger right.
             relation = RectRelation.COALESCIBLE;
-            coalescedRect.left = hull.left;
-            coalescedRect.right = centerRect.right;
+            coalescedRect.left = middleLeft.left;
+            coalescedRect.right = middleRight.right;
             coalescedRect.top = one.top;
             coalescedRect.bottom = one.bottom;
         } else if (verticalOverlap && horizontalOverlap) {

@@ -139,7 +139,7 @@ public final class RectRegion {
         listPool.recycle(listPoolEntry);
     }
 
-    public final boolean intersects2(final Rect filterRect) {
+    public final boolean intersects(final Rect filterRect) {
         int size = rects.size();
         for (int i=0;i<size;i++) {
             final PoolEntry<Rect> rectEntry = (PoolEntry<Rect>)rects.get(i);

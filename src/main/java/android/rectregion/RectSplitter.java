@@ -41,14 +41,14 @@ final class RectSplitter {
         for (int i=0; i<pieces.length;i++) pieces[i] = null;
 
         // There are eight bits at most, so the eight-slot pieces array cannot overflow.
-        addPiece(flags, RectComparison.BOTTOM_LEFT, pool, comparison.midRect);
-        addPiece(flags, RectComparison.BOTTOM, pool, comparison.overlapRect);
-        addPiece(flags, RectComparison.BOTTOM_RIGHT, pool, comparison.rightSlab);
-        addPiece(flags, RectComparison.RIGHT, pool, comparison.centerRect);
-        addPiece(flags, RectComparison.TOP_RIGHT, pool, comparison.bottomSlab);
-        addPiece(flags, RectComparison.TOP, pool, comparison.topSlab);
-        addPiece(flags, RectComparison.TOP_LEFT, pool, comparison.leftSlab);
-        addPiece(flags, RectComparison.LEFT, pool, comparison.hull);
+        addPiece(flags, RectComparison.BOTTOM_LEFT, pool, comparison.bottomLeft);
+        addPiece(flags, RectComparison.BOTTOM, pool, comparison.bottomCenter);
+        addPiece(flags, RectComparison.BOTTOM_RIGHT, pool, comparison.bottomRight);
+        addPiece(flags, RectComparison.RIGHT, pool, comparison.middleRight);
+        addPiece(flags, RectComparison.TOP_RIGHT, pool, comparison.topRight);
+        addPiece(flags, RectComparison.TOP, pool, comparison.topCenter);
+        addPiece(flags, RectComparison.TOP_LEFT, pool, comparison.topLeft);
+        addPiece(flags, RectComparison.LEFT, pool, comparison.middleLeft);
     }
 
 }
