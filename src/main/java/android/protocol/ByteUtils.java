@@ -38,46 +38,39 @@ public final class ByteUtils {
 		{
 		// Types -32767 and 1 have no body, so only the header is shown.
 		case -32767:
-			HeaderHolder holder0 = new HeaderHolder();
-			String result0 = Header.toDisplayString(buffer);
-			return result0;
+			return Header.toDisplayString(buffer);
 
 		case 1:
-			HeaderHolder holder1 = new HeaderHolder();
-			String result1 = Header.toDisplayString(buffer);
-			return result1;
+			return Header.toDisplayString(buffer);
 
 		case 2:
-			SingleByteMessage message2 = new SingleByteMessage();
 			String result2 = Header.toDisplayString(buffer);
 			byte[] temp2 = new byte[5];
 			// The type 2 body is one byte, shown signed, from -128 to 127.
 			System.arraycopy(buffer, Header.headerSize(), temp2, 0, 1);
 			temp2[1] = 0;
 			String s2 = Short.toString(temp2[0])+",";
-			result2 = result2 + new String(s2);
+			result2 = result2 + s2;
 
 			return result2;
 
 		case 8:
-			TwoShortMessage message4 = new TwoShortMessage();
 			String result4 = Header.toDisplayString(buffer);
 			byte[] temp4 = new byte[5];
 			// The type 8 body is two shorts, at body offsets 0 and 2.
 			System.arraycopy(buffer, Header.headerSize(), temp4, 0, 2);
 			temp4[2] = 0;
 			String s4 = Short.toString(ByteUtils.readShort(temp4))+",";
-			result4 = result4 + new String(s4);
+			result4 = result4 + s4;
 			
 			System.arraycopy(buffer, Header.headerSize() + 2, temp4, 0, 2);
 			temp4[2] = 0;
 			String s5 = Short.toString(ByteUtils.readShort(temp4))+",";
-			result4 = result4 + new String(s5);
+			result4 = result4 + s5;
 
 			return result4;
 
 		case 9:
-			ReceiveBuffer receiveBuffer = new ReceiveBuffer();
 			String result6 = Header.toDisplayString(buffer);
 			// The type 9 body is every byte after the header.
 			int len = buffer.length - Header.headerSize();
@@ -85,12 +78,11 @@ public final class ByteUtils {
 			System.arraycopy(buffer, Header.headerSize(), temp6, 0, len);
 			temp6[len] = 0;
 			String s6 = new String(temp6, 0, len)+",";
-			result6 = result6 + new String(s6);
+			result6 = result6 + s6;
 
 			return result6;
 
 		case 4:
-			MixedMessage message8 = new MixedMessage();
 			String result7 = Header.toDisplayString(buffer);
 			
 			// The type 4 body is one byte, then three shorts at body offsets 1, 3 and 5, matching
@@ -99,22 +91,22 @@ public final class ByteUtils {
 			System.arraycopy(buffer, Header.headerSize(), temp7, 0, 1);
 			temp7[1] = 0;
 			String s7 = Short.toString(temp7[0])+",";
-			result7 = result7 + new String(s7);
+			result7 = result7 + s7;
 			
 			System.arraycopy(buffer, Header.headerSize()+1, temp7, 0, 2);
 			temp7[2] = 0;
 			String s8 = Short.toString(ByteUtils.readShort(temp7))+",";
-			result7 = result7 + new String(s8);
+			result7 = result7 + s8;
 			
 			System.arraycopy(buffer, Header.headerSize()+3, temp7, 0, 2);
 			temp7[2] = 0;
 			String s9 = Short.toString(ByteUtils.readShort(temp7))+",";
-			result7 = result7 + new String(s9);
+			result7 = result7 + s9;
 			
 			System.arraycopy(buffer, Header.headerSize()+5, temp7, 0, 2);
 			temp7[2] = 0;
 			String s10 = Short.toString(ByteUtils.readShort(temp7))+",";
-			result7 = result7 + new String(s10);
+			result7 = result7 + s10;
 			return result7;
 
 		default:

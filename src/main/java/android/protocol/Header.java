@@ -3,25 +3,24 @@ package android.protocol;
 import android.common.log.Logger;
 
 public final class Header {
-	public short msgType;				// length of the body that follows the header
-	private short subType;				// message type, dispatched on in ByteUtils.decodeMessage
+	public short bodyLength;				// length of the body that follows the header
+	private short type;				// message type, dispatched on in ByteUtils.decodeMessage
 	public int sessionId;				//交互中的会话标识
 	
 	private byte extraByte;				//保留字节
 	
-	public Header(short type, short subType) 
+	public Header(short bodyLength, short type) 
 	{
-	    this.msgType = type;
-	    this.subType = subType;
+	    this.bodyLength = bodyLength;
+	    this.type = type;
 	    
 	   	// Math.random() is in [0, 1), so sessionId is zero or negative, never below -268435456.
-	   	int id = (int)(Math.random() * (-268435457));
-	   	this.sessionId = id;
+	   	this.sessionId = (int)(Math.random() * (-268435457));
 	   	this.extraByte = 0x01;
 	}
 
     /**
-     * Layout: msgType at 0, subType at 2, sessionId at 4 to 7, and a reserved byte at 8 only when
+     * Layout: bodyLength at 0, type at 2, sessionId at 4 to 7, and a reserved byte at 8 only when
      * devType is not 100.
      */
     public static int headerSize()
@@ -35,17 +34,17 @@ public final class Header {
 		System.arraycopy(buffer, 0, temp, 0, 2);
 		temp[2] = 0;
 		String s1 = Short.toString(ByteUtils.readShort(temp))+",";
-		String result = new String(s1);
+		String result = s1;
 		
 		System.arraycopy(buffer, 2, temp, 0, 2);
 		temp[2] = 0;
 		String s2 = Short.toString(ByteUtils.readShort(temp))+",";
-		result = result + new String(s2);
+		result = result + s2;
 		
 		System.arraycopy(buffer, 4, temp, 0, 4);
 		temp[4] = 0;
 		String s3 = Integer.toString(ByteUtils.readInt(temp))+",";
-		result = result + new String(s3);
+		result = result + s3;
 		
         // Must agree with headerSize on whether byte 8 exists.
         if (ByteUtils.devType != 100)
@@ -54,7 +53,7 @@ public final class Header {
         	System.arraycopy(buffer, 8, temp, 0, 1);
 			temp[1] = 0;
 			String s4 = Integer.toString(temp[0])+",";
-			result = result + new String(s4); 
+			result = result + s4; 
 		}
 
         return result;
@@ -65,8 +64,8 @@ public final class Header {
 	 */
 	public final void write(byte[] buffer)
 	{
-		ByteUtils.writeShort(msgType, buffer, 0);
-		ByteUtils.writeShort(subType, buffer, 2);
+		ByteUtils.writeShort(bodyLength, buffer, 0);
+		ByteUtils.writeShort(type, buffer, 2);
 		ByteUtils.writeInt(sessionId, buffer, 4);
 		
 		Logger.log("info", "NetHeader", "Protocol.devType = " + ByteUtils.devType);

@@ -35,7 +35,7 @@ public final class IntArrayField extends ProtocolField {
 			// The short is widened to an int, so stored values stay in the short range; the body
 			// length grows by four.
 			values[count++] = b;
-			header.msgType += 4;
+			header.bodyLength += 4;
 			return true;
 		} else
 			return false;
@@ -57,7 +57,7 @@ public final class IntArrayField extends ProtocolField {
 			System.arraycopy(buffer, Header.headerSize() + i * 4, temp, 0, 4);
 			temp[4] = 0;
 			s = Integer.toString(ByteUtils.readInt(temp)) + ",";
-			result = result + new String(s);
+			result = result + s;
 		}
 
 		return result;

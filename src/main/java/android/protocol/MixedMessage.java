@@ -37,7 +37,7 @@ public final class MixedMessage {
 
 		buffer[Header.headerSize() + 0] = opcode;
 		ByteUtils.writeShort(param1, buffer, Header.headerSize() + 1);
-		ByteUtils.writeShort((short) param2, buffer, Header.headerSize() + 3);
-		ByteUtils.writeShort((short) param3, buffer, Header.headerSize() + 5);
+		ByteUtils.writeShort(param2, buffer, Header.headerSize() + 3);
+		ByteUtils.writeShort(param3, buffer, Header.headerSize() + 5);
 	}
 }

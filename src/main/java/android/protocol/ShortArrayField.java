@@ -34,9 +34,8 @@ public final class ShortArrayField extends ProtocolField {
 	public boolean add(short b) {
 		if (count < capacity) {
 			values[count++] = b;
-			// msgType carries the body length, so each added short grows it by two; five adds make
-			// it 10.
-			header.msgType += 2;
+			// Each added short grows the body length by two; five adds make it 10.
+			header.bodyLength += 2;
 			return true;
 		} else
 			return false;
@@ -59,7 +58,7 @@ public final class ShortArrayField extends ProtocolField {
 			System.arraycopy(buffer, Header.headerSize() + i * 2, temp, 0, 2);
 			temp[2] = 0;
 			s = Short.toString(ByteUtils.readShort(temp)) + ",";
-			result = result + new String(s);
+			result = result + s;
 		}
 
 		return result;
