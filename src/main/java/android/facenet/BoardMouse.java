@@ -60,7 +60,7 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
     private StickyKeyTracker combState = new StickyKeyTracker();
     
     private DataHelper dataHandle = null;  
-    private boolean isFirstMouse = true;
+    private boolean isFirstKeyboard = true;
 
     /**
      * Picks the content for the current orientation. The keyboard view is built once and reused on
@@ -75,7 +75,7 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
         {
         	Log.v("myKeyboard", "ORIENTATION_LANDSCAPE");
         	
-            if(isFirstMouse == true)
+            if(isFirstKeyboard == true)
             {    
                wordSeparators = getResources().getString(R.string.word_separators);
                mainKeyboard = new SelectableKeyboard(this, R.xml.mobilepckeyboard1);
@@ -83,8 +83,8 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
                keyboardView.setOnKeyboardActionListener(this);
                keyboardView.setKeyboard(mainKeyboard);
                
-               ((LatinKeyboardView)keyboardView).mouse = this;
-               isFirstMouse = false;
+               ((LatinKeyboardView)keyboardView).boardMouse = this;
+               isFirstKeyboard = false;
             }
         // Clearing first keeps softLayout to a single child across repeated rotations.
         softLayout.removeAllViews();
@@ -111,16 +111,16 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
      * the shifted state. The first three flags clear the "on" mark of key 10016; any other value
      * only redraws.
      */
-    private void updateShiftState(int KeyboardOnFlag)
+    private void updateShiftState(int keyboardFlag)
     {
         Keyboard.Key shiftKey = null;
-        if(KeyboardOnFlag == 1)
+        if(keyboardFlag == 1)
         {
         	shiftKey = SelectableKeyboard.keysByCode.get(10016);
-        }else if(KeyboardOnFlag == 2)
+        }else if(keyboardFlag == 2)
         {
         	shiftKey = SelectableKeyboard.keysByCode.get(10016);
-        }else if(KeyboardOnFlag == 3)
+        }else if(keyboardFlag == 3)
         {
             	 	keyboardView.setShifted(shiftOn || !keyboardView.isShifted());
                 	shiftKey = SelectableKeyboard.keysByCode.get(10016);
@@ -225,7 +225,6 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
     private void refreshCombKey() {
     	Log.v("myKeyboard", "comSwitchViewHandle");
     	if(combState.isActive()) {
-			Keyboard keyboard = keyboardView.getKeyboard();
 			Keyboard.Key key = SelectableKeyboard.keysByCode.get(-123);
 			if(key != null) {
 				key.on = combMode;
@@ -269,7 +268,7 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
 
     /**
      * Rebuilds the content for the new orientation without recreating the activity. The keyboard
-     * view is reused because isFirstMouse is already false.
+     * view is reused because isFirstKeyboard is already false.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig)
@@ -397,7 +396,6 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
 				else {
 					combState.reset();
 				}
-				Keyboard keyboard = keyboardView.getKeyboard();
 				Keyboard.Key key = SelectableKeyboard.keysByCode.get(-123);
 				
 				if(key != null) {
@@ -428,7 +426,6 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
 		// When the release differs from the press, the highlight of key 10020 is put back to match
 		// shiftOn.
 		if(primaryCode != pressedKey){
-			Keyboard keyboard = keyboardView.getKeyboard();
 			Keyboard.Key shiftKey = SelectableKeyboard.keysByCode.get(10020);
 			if (shiftKey == null) return;
 			shiftKey.on = shiftOn;
@@ -577,7 +574,7 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
     		TwoShortMessage eventData = new TwoShortMessage();
 			eventData.first = (short)val;
 			eventData.second = 0;
-			Logger.log("verbose", "AKeyPacket", "SetData " + (int) eventData.first);
+			Logger.log("verbose", "AKeyPacket", "SetData " + eventData.first);
 			eventData.header.write(packetBuffer);
 			// Both forms give a 4-byte payload after the header: two shorts (value, 0) or one int.
 			// That is why the length is header + 4.
@@ -588,7 +585,7 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
 			}
 			else
 			{
-				ByteUtils.writeInt((int) eventData.first, packetBuffer, Header.headerSize());
+				ByteUtils.writeInt(eventData.first, packetBuffer, Header.headerSize());
 			}
 			packetBuffer[Header.headerSize() + 4] = 0;
 			Logger.log("verbose", "myKeyboard", "onPressEvent " + ByteUtils.decodeMessage(packetBuffer));

@@ -30,11 +30,11 @@ final class ConnectClickListener implements View.OnClickListener{
         {
             // A fresh Toast takes the view from makeText so that the gravity can be set: centred
             // horizontally, 100 px up.
-            Toast mToast = new Toast(ipaddressActivity);
-            Toast mToast2 = Toast.makeText(ipaddressActivity, "输入IP地址为空", Toast.LENGTH_SHORT);
-            mToast.setView(mToast2.getView());
-            mToast.setGravity(Gravity.CENTER_HORIZONTAL, 0, -100);
-            mToast.show();
+            Toast toast = new Toast(ipaddressActivity);
+            Toast textToast = Toast.makeText(ipaddressActivity, "输入IP地址为空", Toast.LENGTH_SHORT);
+            toast.setView(textToast.getView());
+            toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, -100);
+            toast.show();
         }
         else
         {

@@ -23,7 +23,7 @@ public class IPAddressActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        String tmpIP = "127.0.0.1";
+        String ipState = "127.0.0.1";
         String connectTitle = "";
         String connectInfo = "";
         
@@ -31,13 +31,13 @@ public class IPAddressActivity extends Activity{
             getSharedPreferences("andriod.tv.PrefsFile", 0);
         boolean silentMode = settings.getBoolean("silentMode", false);
        
-        tmpIP = settings.getString("IPSTATE", tmpIP);
-        Logger.log("verbose", "IPAddress", "IPAddressActivity is "+tmpIP);
+        ipState = settings.getString("IPSTATE", ipState);
+        Logger.log("verbose", "IPAddress", "IPAddressActivity is "+ipState);
         // IPSTATE text holds "CONNECT SUCCESS" with the IP after "@". Without an "@", indexOf
         // gives -1, so the whole string is shown.
-        if (tmpIP.indexOf("CONNECT SUCCESS") >= 0)
+        if (ipState.indexOf("CONNECT SUCCESS") >= 0)
         {
-            String ip = tmpIP.substring(tmpIP.indexOf("@")+1);
+            String ip = ipState.substring(ipState.indexOf("@")+1);
             connectTitle = "(^_^)已连接成功,IP" + ip;
             connectInfo = "已经成功连接,IP" + ip;
             setTitle(connectTitle);
@@ -73,14 +73,14 @@ public class IPAddressActivity extends Activity{
         
         
         View infoView = findViewById(R.id.view_info);
-        String tmpinfoView = "\n";
-        tmpinfoView += "\t软件网络配置:   ";
-        tmpinfoView += connectInfo;
-        tmpinfoView += "\n\n";
-        tmpinfoView += "\t软件震动设置:   ";
-        tmpinfoView += vibratorStr;
-        tmpinfoView += "\n";
-        ((TextView) infoView).setText(tmpinfoView);
+        String infoText = "\n";
+        infoText += "\t软件网络配置:   ";
+        infoText += connectInfo;
+        infoText += "\n\n";
+        infoText += "\t软件震动设置:   ";
+        infoText += vibratorStr;
+        infoText += "\n";
+        ((TextView) infoView).setText(infoText);
         findViewById(R.id.close_button).setOnClickListener(closeListener);
         
         return ;

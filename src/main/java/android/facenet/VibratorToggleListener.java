@@ -19,21 +19,21 @@ final class VibratorToggleListener implements View.OnClickListener{
     @Override
     public final void onClick(View v)
     {
-        Button bu = (Button)ipaddressActivity.findViewById(R.id.vibrator_button);
-        String tmp = bu.getText().toString();
-        Logger.log("verbose", "IPAddress", tmp);
+        Button button = (Button)ipaddressActivity.findViewById(R.id.vibrator_button);
+        String label = button.getText().toString();
+        Logger.log("verbose", "IPAddress", label);
         
         Intent resultIntent = new Intent();
         // A label with "开启" past position 0 means vibration is currently off, so true asks to turn
         // it on. A label starting with "开启" takes the else branch.
-        if (tmp.indexOf("开启")>0)
+        if (label.indexOf("开启")>0)
         {
-        	bu.setText("点击设置按键震动(当前未开启)");
+        	button.setText("点击设置按键震动(当前未开启)");
         	resultIntent.putExtra("vibrator_state", true);
         }
         else
         {
-        	bu.setText("点击设置按键震动(当前已开启)");
+        	button.setText("点击设置按键震动(当前已开启)");
             resultIntent.putExtra("vibrator_state", false);
             
         }

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 public class LatinKeyboardView extends KeyboardView {
 	private static boolean shiftLocked = false;
 	private static int shiftState = 0; // Set this to -1 to get up a caps lock state
-	public BoardMouse mouse = null;
+	public BoardMouse boardMouse = null;
 	private KeyStateHolder keyState = new KeyStateHolder();
 	private static int lastKeyCode = -1;
 	private static boolean keyboardLocked = false;

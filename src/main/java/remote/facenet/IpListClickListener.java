@@ -30,9 +30,9 @@ final class IpListClickListener implements DialogInterface.OnClickListener {
 		} else if (RemoteFace.ipListItems[item].toString().indexOf("<Q>") >= 0) {// quit
 
 		} else if (RemoteFace.ipListItems[item].toString().indexOf("<H>") >= 0) {// ip help
-			Intent localObject = new Intent(face, IPAddressActivity.class);
-			((Intent) localObject).putExtra("IP_Address", "");
-			face.startActivityForResult((Intent) localObject, 1);
+			Intent intent = new Intent(face, IPAddressActivity.class);
+			intent.putExtra("IP_Address", "");
+			face.startActivityForResult(intent, 1);
 		}
 	}
 }

@@ -45,7 +45,7 @@ public class RemoteFace extends Activity {
 	static long lastToastTime = 0;
 	private static GestureDetector gestureDetector = null;
 	private RemoteFace instance = null;
-	private static ByteUtils connectionState = new ByteUtils();
+	private static ByteUtils byteUtils = new ByteUtils();
 	static private boolean vibratorEnabled = true;
 	private static String lastIp = null;
 	private Connector connector = new Connector();
@@ -96,9 +96,7 @@ public class RemoteFace extends Activity {
 
 	final void storeIpData(String data) {
 		Log.v("RemoteFace", "ToStoreIPData");
-		String keyName = new String("IPADDR");
-		String keyData = new String(data);
-		saveSetting(keyName, keyData);
+		saveSetting("IPADDR", data);
 		Log.v("RemoteFace", "ToStoreIPData success " + data);
 	}
 
@@ -165,12 +163,12 @@ public class RemoteFace extends Activity {
 	public final void showIpList() {
 		Logger.log("verbose", "RemoteFace", "showIpList");
 
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setTitle(getResources().getText(R.string.info5));
-		localBuilder.setItems(RemoteFace.ipListItems,
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getResources().getText(R.string.info5));
+		builder.setItems(RemoteFace.ipListItems,
 				new IpListClickListener(this));
-		AlertDialog localAlertDialog = localBuilder.create();
-		localAlertDialog.show();
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 
 	@Override
@@ -237,7 +235,6 @@ public class RemoteFace extends Activity {
 	public void onConfigurationChanged(Configuration configuration) {
 		Logger.log("error", "RemoteFace", "onConfigurationChanged");
 		super.onConfigurationChanged(configuration);
-		int newOrientation = getResources().getConfiguration().orientation;
 		try {
 			super.onConfigurationChanged(configuration);
 		} catch (Exception ex) {
@@ -247,9 +244,9 @@ public class RemoteFace extends Activity {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		GridPage mtv = new GridPage(this);
-		this.setContentView(mtv.view);
-		this.mainView = mtv;
+		GridPage page = new GridPage(this);
+		this.setContentView(page.view);
+		this.mainView = page;
 
 		initDisplay();// 初始化 ui
 
@@ -259,9 +256,9 @@ public class RemoteFace extends Activity {
 
 		Logger.log("verbose", "RemoteFace", "ToRegisterReceiver");
 		updateReceiver = new RemoteFace.UpdateReceiver(this);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("andriod.tv.network.ack");
-		registerReceiver(updateReceiver, localIntentFilter, "remote.facenet.permission.ACK", null);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("andriod.tv.network.ack");
+		registerReceiver(updateReceiver, filter, "remote.facenet.permission.ACK", null);
 
 		String ip = readIpData();
 		Logger.log("verbose", "RemoteFace",
@@ -302,12 +299,12 @@ public class RemoteFace extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.v("RemoteFace", "onKeyDown");
-		Intent localObject;
+		Intent intent;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_H:
-			localObject = new Intent(this, IPAddressActivity.class);
-			((Intent) localObject).putExtra("IP_Address", "");
-			startActivityForResult((Intent) localObject, 1);
+			intent = new Intent(this, IPAddressActivity.class);
+			intent.putExtra("IP_Address", "");
+			startActivityForResult(intent, 1);
 			// response in onActivityResult
 			break;
 		case KeyEvent.KEYCODE_R:
@@ -318,14 +315,14 @@ public class RemoteFace extends Activity {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem localMenuItem) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
-		switch (localMenuItem.getItemId()) {
+		switch (item.getItemId()) {
 		case 2:
 			Log.v("RemoteFace", "MENU_HELP");
-			Intent localObject = new Intent();
-			localObject.setClass(this, Help.class);
-			startActivity((Intent) localObject);
+			Intent intent = new Intent();
+			intent.setClass(this, Help.class);
+			startActivity(intent);
 			break;
 		case 3:
 			Log.v("RemoteFace", "MENU_SEARCH");
@@ -333,15 +330,15 @@ public class RemoteFace extends Activity {
 			break;
 		case 4:
 			Log.v("RemoteFace", "MENU_SETTINGS");
-			localObject = new Intent(this, IPAddressActivity.class);
-			((Intent) localObject).putExtra("IP_Address", "");
-			startActivityForResult((Intent) localObject, 1);
+			intent = new Intent(this, IPAddressActivity.class);
+			intent.putExtra("IP_Address", "");
+			startActivityForResult(intent, 1);
 			break;
 		case 5:
 			Log.v("RemoteFace", "MENU_SETTINGS");
 			break;
 		default:
-			result = super.onOptionsItemSelected(localMenuItem);
+			result = super.onOptionsItemSelected(item);
 		}
 		return result;
 	}
@@ -380,8 +377,7 @@ public class RemoteFace extends Activity {
 						+ "TOGET_TVIP".length());
 				Logger.log("debug", "RemoteFace", "UpdateReceiver IP LIST:"
 						+ tvIpList);
-				CharSequence[] ipListArray = StringTools.splitIpList(tvIpList);
-				ipListItems = ipListArray;
+				ipListItems = StringTools.splitIpList(tvIpList);
 				ipListReady = true;
 				return;
 			}
