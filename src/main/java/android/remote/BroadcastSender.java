@@ -14,9 +14,9 @@ import java.net.InetAddress;
 final class BroadcastSender extends Thread{
 	private DatagramSocket socket;//用于发送数据
 	private byte[] buffer = null;
-	private DatagramPacket broadcastPacket;//用于向6001端口发送广播包
-	private DatagramPacket unicastPacket;//用于向2002端口发送广播包
-	private FrameHolder encoder = new FrameHolder();
+	private DatagramPacket broadcastPacket6001;//用于向6001端口发送广播包
+	private DatagramPacket broadcastPacket2002;//用于向2002端口发送广播包
+	private FrameHolder frame = new FrameHolder();
 	private byte[] replyBuffer = null;
 	private DatagramPacket receivePacket;//用于接收应答包
 	private boolean firstRound = true;
@@ -36,11 +36,11 @@ final class BroadcastSender extends Thread{
 		    socket.setBroadcast(true);//启用该套接字的广播
 		    // Payload is the header followed by a 4-byte flags field.
 		    buffer =new byte[Header.headerSize()+4];
-			encoder.header.write(buffer);
-			ByteUtils.writeInt(encoder.flags, buffer,Header.headerSize());
-		    broadcastPacket =new DatagramPacket((byte[])buffer, (int)buffer.length,broadcastAddress, 6001);
+			frame.header.write(buffer);
+			ByteUtils.writeInt(frame.flags, buffer,Header.headerSize());
+		    broadcastPacket6001 =new DatagramPacket(buffer, buffer.length,broadcastAddress, 6001);
 		    // Same payload, alternating between broadcast port 6001 and port 2002.
-		    unicastPacket =new DatagramPacket((byte[])buffer, (int)buffer.length,broadcastAddress, 2002);
+		    broadcastPacket2002 =new DatagramPacket(buffer, buffer.length,broadcastAddress, 2002);
 		    replyBuffer=new byte[4*32];
 		    receivePacket=new DatagramPacket(replyBuffer, replyBuffer.length);
 		} catch (IOException e) {
@@ -74,25 +74,24 @@ final class BroadcastSender extends Thread{
 				
 				if(iSendId == 0)
 				{
-					socket.send(broadcastPacket);
+					socket.send(broadcastPacket6001);
 					iSendId = 1;
 				}else if(iSendId == 1)
 				{
-					socket.send(unicastPacket);
+					socket.send(broadcastPacket2002);
 					iSendId = 0;
 				}
 
 				Logger.log("debug", "sendingBroad", "already send a broadcast packet,go to recv packet ......");
 				
 				//输出发送包的信息
-				byte[] tempBuff = buffer;
 				// Copies the 4-byte flags field from the payload, with a zero fifth byte, for the
 				// log line.
-				byte[] lengthCodes = new byte[4 + 1];
-				System.arraycopy(tempBuff, Header.headerSize(), lengthCodes, 0, 4);
-				lengthCodes[lengthCodes.length - 1] = 0;
-				String lengthStr = new String((Integer.toString(ByteUtils.readInt(lengthCodes)))+",");
-				String packetStr = Header.toDisplayString(tempBuff) + lengthStr;
+				byte[] flagBytes = new byte[4 + 1];
+				System.arraycopy(buffer, Header.headerSize(), flagBytes, 0, 4);
+				flagBytes[flagBytes.length - 1] = 0;
+				String flagsStr = Integer.toString(ByteUtils.readInt(flagBytes))+",";
+				String packetStr = Header.toDisplayString(buffer) + flagsStr;
 				Logger.log("debug", "sendingBroad", "broadcast packet: " + packetStr);
 				
 				//接收应答包

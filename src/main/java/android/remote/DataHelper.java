@@ -1,6 +1,7 @@
 package android.remote;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Parcel;
@@ -39,7 +40,7 @@ public final class DataHelper
 
 	public DataHelper( final Activity activity){
 		Logger.log("verbose", "DataHelper", "DataHelper create");
-			// The activity must implement RemoteFace, or this cast throws ClassCastException.
+			// The activity must be a RemoteFace, or this cast throws ClassCastException.
 			remoteFace = (RemoteFace) activity;
 		instance = this;
 		
@@ -54,10 +55,9 @@ public final class DataHelper
 		}
 		
 
-		// 0x00000001 is Context.BIND_AUTO_CREATE, so binding starts the service if it is not
-		// running.
-		boolean blindResult = remoteFace.bindService( serviceIntent, connection, 0x00000001 );
-		if(!blindResult){
+		// Binding starts the service if it is not running.
+		boolean bindResult = remoteFace.bindService( serviceIntent, connection, Context.BIND_AUTO_CREATE );
+		if(!bindResult){
 			Logger.log("error", "DataHelper", "activity bindService call state "+needInit);
 		}
 	}
@@ -82,8 +82,7 @@ public final class DataHelper
 		final Parcel reply = Parcel.obtain();
 		
 		Logger.log( "info", "DataHelper", "SendDataToService: send key val "+val );
-		SingleByteMessage message;
-		message = new SingleByteMessage();
+		SingleByteMessage message = new SingleByteMessage();
 		message.value = (byte) val;
 			
 		try {
@@ -101,8 +100,8 @@ public final class DataHelper
 			// sending.
 			service.getBinder().transact(keyCode, data, reply, 0);
 			reply.readException();
-		}catch (RemoteException localRemoteException) {
-			localRemoteException.printStackTrace();
+		}catch (RemoteException e) {
+			e.printStackTrace();
 		}finally {
 			// reply goes back to the caller, who owns it
 			data.recycle();
@@ -124,8 +123,8 @@ public final class DataHelper
 			// Raw byte arrays use the same keyCode as single keys.
 			service.getBinder().transact(keyCode, data, reply, 0);
 			reply.readException();
-		}catch (RemoteException localRemoteException) {
-			localRemoteException.printStackTrace();
+		}catch (RemoteException e) {
+			e.printStackTrace();
 		}finally {
 			// reply goes back to the caller, who owns it
 			data.recycle();
@@ -154,8 +153,8 @@ public final class DataHelper
 				
 			service.getBinder().transact(msgCode, data, reply, 0);
 			reply.readException();
-		}catch (RemoteException localRemoteException) {
-			localRemoteException.printStackTrace();
+		}catch (RemoteException e) {
+			e.printStackTrace();
 		}finally {
 			// reply goes back to the caller, who owns it
 			data.recycle();

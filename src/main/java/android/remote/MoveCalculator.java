@@ -134,8 +134,7 @@ public final class MoveCalculator {
 				velocityY = 0;
 			}
 			
-			MixedMessage message;
-		message = new MixedMessage();
+			MixedMessage message = new MixedMessage();
 		// The session id carries the current second, 0 to 59.
 		message.header.sessionId=nowSecond;
 		// Scales each axis down with truncation: a 21-pixel move becomes 9.

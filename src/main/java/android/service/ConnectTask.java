@@ -72,7 +72,7 @@ final class ConnectTask extends Thread {
 				}
 			}
 			SystemClock.sleep(3000L);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return;
 		}
 		finally {

@@ -24,7 +24,7 @@ public class DataService extends Service{
 	private ServiceBinder binder = new ServiceBinder(this);
 	private TvAddrHelper tvIpHelper = null;
 	DataConnection connection = new DataConnection(this);
-	private ByteUtils status=new ByteUtils();
+	private ByteUtils byteUtils=new ByteUtils();
 	public DataService() {
 		super();
 	}
@@ -51,7 +51,7 @@ public class DataService extends Service{
 			}
 		}
 	}
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Logger.log("warn", "DataService", "onBind.");
 		if (this.binder == null) {
 			this.binder = new ServiceBinder(this);
@@ -88,9 +88,9 @@ public class DataService extends Service{
 		Logger.log("warn", "DataService", "onRebind");
 		super.onRebind(intent);
 	}
-	public void onStart(Intent arg0, int arg1) {
+	public void onStart(Intent intent, int startId) {
 		Logger.log("warn", "DataService", "onStart.");
-		super.onStart(arg0, arg1);
+		super.onStart(intent, startId);
 	}
 	public boolean onUnbind(Intent intent) {
 		Logger.log("warn", "DataService", "onUnbind");

@@ -8,12 +8,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 final class SendThread extends Thread {
 	private TcpConnectionBase  owner;
-	private Queue sendQueue;
+	private Queue<Packet> sendQueue;
 	public boolean running = true;
 	public SendThread(TcpConnectionBase owner)
 	{
 		// Binder threads offer while this thread polls.
-		sendQueue=new ConcurrentLinkedQueue();
+		sendQueue=new ConcurrentLinkedQueue<Packet>();
 		this.owner = owner;
 	}
 
@@ -21,41 +21,41 @@ final class SendThread extends Thread {
 	private static long lastReconnectTime = 0;
 	public final void enqueue(byte[] data)
 	{
-		Packet oPkt = new Packet();
-		oPkt.data = data;
-		sendQueue.offer(oPkt);
+		Packet packet = new Packet();
+		packet.data = data;
+		sendQueue.offer(packet);
 	}
 
 	public final void run() {
 		Logger.log("info", "SndThread","SndThread enter");
-		int beat_count = 0;
-		boolean conne_  = true;
-		boolean reconne_  = false;
+		int beatCount = 0;
+		boolean connected  = true;
+		boolean reconnectTried  = false;
 		while(running) {			
-			if((sendQueue.size() != 0) && conne_) {
-					if (!SocketHelper.sendPacket((Packet)sendQueue.poll())) {
+			if((sendQueue.size() != 0) && connected) {
+					if (!SocketHelper.sendPacket(sendQueue.poll())) {
 						SocketHelper.closeConnect();
 						owner.onConError(2); 
-						conne_ = false;
+						connected = false;
 					}
 			}
 			else
 			{
 				SystemClock.sleep(50L);
-				beat_count++;				
+				beatCount++;				
 			}
-			if( beat_count == 30 ) {
+			if( beatCount == 30 ) {
 
 					if( !SocketHelper.sendBeat() ) {
 						SocketHelper.closeConnect();
-						if( reconne_ ) {
+						if( reconnectTried ) {
 							threadCount--;
 							super.interrupt();
 							owner.onConError(1);
 							lastReconnectTime = System.currentTimeMillis();
 							return;
 						}else {
-							reconne_ = true;
+							reconnectTried = true;
 							if ( !SocketHelper.reConnect() ) {
 								threadCount--;
 								super.interrupt();
@@ -67,18 +67,18 @@ final class SendThread extends Thread {
 								if( ( currentTime-lastReconnectTime ) > 5000 ) {
 									owner.onConSucc();
 									lastReconnectTime = System.currentTimeMillis();
-									conne_ = true;
+									connected = true;
 								}
 								else {
-									conne_ = true;
+									connected = true;
 								}
 							}
 						}
 					}else {
-						reconne_ = false;
+						reconnectTried = false;
 					}
 			
-				beat_count = 0;
+				beatCount = 0;
 			}
 		}
 		Logger.log("info", "SndThread","SndThread quit");

@@ -50,17 +50,17 @@ public final class ServiceBinder extends Binder {
 		Logger.log("warn", "DataService", "onTransact");
 		Logger.log("warn", "DataService", "para code is: " + code);
 
-		Integer dataSize = data.dataSize();
+		int dataSize = data.dataSize();
 		// Requests start after the interface token that DataHelper writes.
 		data.enforceInterface("");
-		Integer dataStart = data.dataPosition();
+		int dataStart = data.dataPosition();
 
 		Logger.log("warn", "DataService",
-				"handleTransactions data size: pos:" + dataSize.toString()
+				"handleTransactions data size: pos:" + dataSize
 						+ " " + dataStart);
 		if (code == DataService.outerMsgType) {
 			Logger.log("warn", "DataService", "MSG TYPE : OUTERMSG");
-			Integer pos = dataStart;
+			int pos = dataStart;
 			while (pos < dataSize) {
 				data.setDataPosition(pos);
 				packetLen = data.readInt();

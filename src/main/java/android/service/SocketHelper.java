@@ -29,11 +29,11 @@ final class SocketHelper {
 	public static boolean reConnect() {
 		Logger.log("info", "TcpCon","to reConnect ");
 		try {
-			InetAddress InetAdd = InetAddress.getByName(host);
+			InetAddress address = InetAddress.getByName(host);
 			socket = new Socket();
 			socket.setTcpNoDelay(true);
 
-			InetSocketAddress dest = new InetSocketAddress(InetAdd, port);
+			InetSocketAddress dest = new InetSocketAddress(address, port);
 			socket.connect(dest, 3000);
 
 			Logger.log("info", "TcpCon","sock to reConnect......");
@@ -68,10 +68,10 @@ final class SocketHelper {
 
 	}
 
-	public static boolean sendPacket(Packet oPkt) {
+	public static boolean sendPacket(Packet packet) {
 		try {
 
-			dataOut.write(oPkt.data, 0, oPkt.data.length);
+			dataOut.write(packet.data, 0, packet.data.length);
 			dataOut.flush();
 			return true;
 		} catch (Exception e) {
@@ -88,9 +88,9 @@ final class SocketHelper {
 		try {
 			closeConnect();
 
-			InetAddress InetAdd = InetAddress.getByName(host);
+			InetAddress address = InetAddress.getByName(host);
 			Logger.log("info", "TcpCon","socket has created: " + host);
-			socket = new Socket(InetAdd, port);
+			socket = new Socket(address, port);
 			Logger.log("info", "TcpCon","socket has created: " + host);
 			inputStream = socket.getInputStream();
 			outputStream = socket.getOutputStream();
