@@ -70,7 +70,7 @@ public class CMouseCtl extends View implements GestureDetector.OnGestureListener
 		this.boardMouse = (BoardMouse) context;
 
 		this.setOnTouchListener(this);
-		gestureDetector = new GestureDetector((GestureDetector.OnGestureListener) this);
+		gestureDetector = new GestureDetector(this);
 		
 		initView();
 
@@ -87,7 +87,7 @@ public class CMouseCtl extends View implements GestureDetector.OnGestureListener
 		this.boardMouse= boardMouse;
 		
 		this.boardMouse.softLayout.setOnTouchListener(this);
-		gestureDetector = new GestureDetector((GestureDetector.OnGestureListener) this);
+		gestureDetector = new GestureDetector(this);
 		initView();
 
 	}
@@ -118,7 +118,7 @@ public class CMouseCtl extends View implements GestureDetector.OnGestureListener
 		keyboardButton.setLayoutParams(new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		keyboardButton.setText((String)boardMouse.getResources().getText(R.string.jianpan));
+		keyboardButton.setText(boardMouse.getResources().getText(R.string.jianpan));
 		// The ids 1234, 1235 and 1236 are matched in ButtonClickListener.onClick, so change both
 		// places together.
 		keyboardButton.setId(1234);
@@ -128,7 +128,7 @@ public class CMouseCtl extends View implements GestureDetector.OnGestureListener
 		cursorButton.setLayoutParams(new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		cursorButton.setText((String)boardMouse.getResources().getText(R.string.xubiao));
+		cursorButton.setText(boardMouse.getResources().getText(R.string.xubiao));
 		cursorButton.setId(1235);
 		cursorButton.setOnClickListener(buttonListener);
 
@@ -136,7 +136,7 @@ public class CMouseCtl extends View implements GestureDetector.OnGestureListener
 		remoteButton.setLayoutParams(new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		remoteButton.setText((String)boardMouse.getResources().getText(R.string.yaokong));
+		remoteButton.setText(boardMouse.getResources().getText(R.string.yaokong));
 		remoteButton.setId(1236);
 		remoteButton.setOnClickListener(buttonListener);
 
@@ -170,35 +170,35 @@ public class CMouseCtl extends View implements GestureDetector.OnGestureListener
 		return rootLayout;
 	}
 
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		 Logger.log("info", "CMouseCtl", "onFling!");
 		return false;
 	}
 
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 			
 
 	}
 
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 				return false;
 	}
 
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 		
 	}
 
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 				
 
 		// Movement is sent for every action, before the tap check, whenever handleTouch returns

@@ -6,9 +6,9 @@ import android.os.Message;
 final class ProgressHandler extends Handler {
 	private SearchProgress owner;
 	
-	ProgressHandler(SearchProgress us){
+	ProgressHandler(SearchProgress owner){
 		super();
-		owner = us;
+		this.owner = owner;
 	}
     /**
      * Runs on the looper of the thread that created the handler, which is where SearchProgress was

@@ -17,10 +17,10 @@ final class ProgressThread extends Thread {
 	int progress;
 	private int tick;
 	
-	ProgressThread(SearchProgress us, Handler h){
+	ProgressThread(SearchProgress owner, Handler handler){
 		super();
-		owner = us;
-		handler = h;
+		this.owner = owner;
+		this.handler = handler;
 	}
 	
     public final void run(){

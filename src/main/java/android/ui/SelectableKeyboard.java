@@ -23,7 +23,7 @@ public final class SelectableKeyboard extends Keyboard{
 	
 	public static Map<Integer, Key> keysByCode = new HashMap<Integer, Key>();
 	public static Map<Integer, Key> keysByCodeBackup = new HashMap<Integer, Key>();
-	private static SharedData dataService = null;
+	private static SharedData sharedData = null;
 	private Key enterKey;
 	static Drawable selectDrawable = null;
 	static Drawable buttonBackground = null;
@@ -51,7 +51,7 @@ public final class SelectableKeyboard extends Keyboard{
 
 		super(context, xmlLayoutResId);
 
-		dataService = DataService.sharedData;
+		sharedData = DataService.sharedData;
 		
 		selectDrawable = new BitmapDrawable(BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.keyselect));

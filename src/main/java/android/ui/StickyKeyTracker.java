@@ -31,7 +31,7 @@ public final  class StickyKeyTracker{
 		for(int i=0;i<5;i++){
 			if(stickyKeys[i]!=-65535){	
 				Log.v("LatinKeyboard", "offkey_stickyAtrr "+stickyKeys[i]);
-				Keyboard.Key currentKey = (Keyboard.Key) SelectableKeyboard.keysByCode.get(stickyKeys[i]);
+				Keyboard.Key currentKey = SelectableKeyboard.keysByCode.get(stickyKeys[i]);
 
 				if (currentKey != null) {
 					currentKey.on = false;
@@ -65,7 +65,7 @@ public final  class StickyKeyTracker{
 				stickyKeys[i] = keyCode;
 				pressCount++;
 
-				Keyboard.Key currentKey = (Keyboard.Key) SelectableKeyboard.keysByCode.get(stickyKeys[i]);
+				Keyboard.Key currentKey = SelectableKeyboard.keysByCode.get(stickyKeys[i]);
 
 				if (currentKey != null) {
 					currentKey.on = true;
@@ -76,7 +76,7 @@ public final  class StickyKeyTracker{
 			} else if (stickyKeys[i] == keyCode) {
 				stickyKeys[i] = -65535;
 				pressCount--;
-				Keyboard.Key currentKey = (Keyboard.Key) SelectableKeyboard.keysByCode.get(keyCode);
+				Keyboard.Key currentKey = SelectableKeyboard.keysByCode.get(keyCode);
 				
 				if (currentKey != null) {
 					currentKey.on = false;
@@ -121,7 +121,7 @@ public final  class StickyKeyTracker{
 	{
 		for(int i=0;i<5;i++){
 			if(stickyKeys[i]!=-65535){
-				Keyboard.Key currentKey = (Keyboard.Key) SelectableKeyboard.keysByCode.get(stickyKeys[i]);
+				Keyboard.Key currentKey = SelectableKeyboard.keysByCode.get(stickyKeys[i]);
 				
 				if (currentKey != null) {
 					currentKey.on = true;

@@ -100,7 +100,7 @@ public final class DatabaseXmlIo {
 
 			// write one table element
 			AttributeBuilder builder = new AttributeBuilder();
-			builder.addAttribute2("table_name", tableName);
+			builder.addAttribute("table_name", tableName);
 			handler.startElement("", "", "table", builder.getAttributes());
 
 			// write all rows in the table

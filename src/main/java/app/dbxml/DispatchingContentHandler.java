@@ -97,41 +97,41 @@ public final class DispatchingContentHandler implements ElementDispatcher, Conte
 	/**
 	 * @see org.xml.sax.ContentHandler#endPrefixMapping(java.lang.String)
 	 */
-	public final void endPrefixMapping(String arg0) throws SAXException {
-		((ContentHandler) this.handlerStack.peek()).endPrefixMapping(arg0);
+	public final void endPrefixMapping(String prefix) throws SAXException {
+		((ContentHandler) this.handlerStack.peek()).endPrefixMapping(prefix);
 	}
 
 	/**
 	 * @see org.xml.sax.ContentHandler#ignorableWhitespace(char[], int, int)
 	 */
-	public final void ignorableWhitespace(char[] arg0, int arg1, int arg2)
+	public final void ignorableWhitespace(char[] ch, int start, int length)
 			throws SAXException {
 		((ContentHandler) this.handlerStack.peek())
-				.ignorableWhitespace(arg0, arg1, arg2);
+				.ignorableWhitespace(ch, start, length);
 	}
 
 	/**
 	 * @see org.xml.sax.ContentHandler#processingInstruction(java.lang.String,
 	 *      java.lang.String)
 	 */
-	public final void processingInstruction(String arg0, String arg1)
+	public final void processingInstruction(String target, String data)
 			throws SAXException {
 		((ContentHandler) this.handlerStack.peek())
-				.processingInstruction(arg0, arg1);
+				.processingInstruction(target, data);
 	}
 
 	/**
 	 * @see org.xml.sax.ContentHandler#setDocumentLocator(org.xml.sax.Locator)
 	 */
-	public final void setDocumentLocator(Locator arg0) {
-		((ContentHandler) this.handlerStack.peek()).setDocumentLocator(arg0);
+	public final void setDocumentLocator(Locator locator) {
+		((ContentHandler) this.handlerStack.peek()).setDocumentLocator(locator);
 	}
 
 	/**
 	 * @see org.xml.sax.ContentHandler#skippedEntity(java.lang.String)
 	 */
-	public final void skippedEntity(String arg0) throws SAXException {
-		((ContentHandler) this.handlerStack.peek()).skippedEntity(arg0);
+	public final void skippedEntity(String name) throws SAXException {
+		((ContentHandler) this.handlerStack.peek()).skippedEntity(name);
 	}
 
 	/**
@@ -155,9 +155,9 @@ public final class DispatchingContentHandler implements ElementDispatcher, Conte
 	 * @see org.xml.sax.ContentHandler#startPrefixMapping(java.lang.String,
 	 *      java.lang.String)
 	 */
-	public final void startPrefixMapping(String arg0, String arg1)
+	public final void startPrefixMapping(String prefix, String uri)
 			throws SAXException {
 		((ContentHandler) this.handlerStack.peek())
-				.startPrefixMapping(arg0, arg1);
+				.startPrefixMapping(prefix, uri);
 	}
 }

@@ -54,7 +54,7 @@ public final class RowElement implements ElementCallback {
 			// Null keys and values are skipped, so a NULL column is left out of the row element
 			// rather than written as empty.
 			if (entry.getKey() != null && entry.getValue() != null)
-				builder.addAttribute2(entry.getKey(), entry.getValue());
+				builder.addAttribute(entry.getKey(), entry.getValue());
 		}
 		handler.startElement("", "", elementName, builder.getAttributes());
 		handler.endElement("", "", elementName);

@@ -18,7 +18,7 @@ public final class AttributeBuilder {
 	 * @return The SAX attributes collected so far.
 	 */
 	public final Attributes getAttributes() {
-		// This is the live collection, so later addAttribute2 calls show up in it.
+		// This is the live collection, so later addAttribute calls show up in it.
 		return this.attributes;
 	}
 
@@ -36,7 +36,7 @@ public final class AttributeBuilder {
 	 * @param value
 	 *            Attribute value.
 	 */
-	public final void addAttribute2(final Object name, final Object value) {
+	public final void addAttribute(final Object name, final Object value) {
 		((AttributesImpl) this.attributes).addAttribute("", "", name.toString(), "",
 				value.toString());
 	}

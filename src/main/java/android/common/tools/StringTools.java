@@ -29,7 +29,7 @@ public final class StringTools {
 	 * Returns the fields between pipes: "|a|b|" has 3 pipes and yields {a, b}.
 	 */
 	public static CharSequence[] splitIpList(String str){
-		String str2=str;
+		String rest=str;
 		int nCount = countOccurrences(str,"|");
 		Logger.log("debug","CTools","GetFormatIPList: "+nCount);
 		if (nCount > 1){
@@ -37,14 +37,14 @@ public final class StringTools {
 			int nLen = ipList.length;
 			int nIndex = 0;
 			while (nLen > 0){
-				int ip1 = str2 .indexOf("|");
-				int ip2 =str2 .indexOf("|",ip1+1);
-				if(ip1 >=0 && ip2>ip1){
-					ipList[nIndex] = str2.substring(ip1+1, ip2);
+				int begin = rest .indexOf("|");
+				int end =rest .indexOf("|",begin+1);
+				if(begin >=0 && end>begin){
+					ipList[nIndex] = rest.substring(begin+1, end);
 					Logger.log("debug","CTools","GetFormatIPList: "+ipList[nIndex]);
 					nIndex++;
 				}
-				str2=str2.substring(ip1+1);
+				rest=rest.substring(begin+1);
 				nLen--;
 			}
 		}else{
