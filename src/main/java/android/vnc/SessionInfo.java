@@ -36,13 +36,13 @@ final class SessionInfo {
 	/**
 	 * 检测是不是一样
 	 * 
-	 * @param me
+	 * @param other
 	 *            另外的一个会话对象
 	 * @return 是否已经匹配过
 	 */
-	public final boolean checkSame(SessionInfo me) {
-		if (me != null && code == me.code && host.equals(me.host)
-				&& key.equals(me.key)) {
+	public final boolean checkSame(SessionInfo other) {
+		if (other != null && code == other.code && host.equals(other.host)
+				&& key.equals(other.key)) {
 			matched = true;
 		}
 		return matched;
