@@ -22,21 +22,21 @@ public final class DataHelper
 
 	//命令码
 	
-	private final static Integer keyCode = Integer.valueOf(20001);		//byte
-	private final static Integer msgCode = Integer.valueOf(20002);		//string
+	private final static int keyCode = 20001;		//byte
+	private final static int msgCode = 20002;		//string
 	
 	//Service对象和连接对象
 	public static DataService service = null;
 	static ServiceConnection connection = null;
 	private static Intent serviceIntent = null;
-	static Integer connected = 0;
+	static int connected = 0;
 	
 	private static DataHelper instance = null;
 	
 	RemoteFace remoteFace;
 	private boolean needInit = true;
 	
-	Integer state = 0;
+	int state = 0;
 
 	public DataHelper( final Activity activity){
 		Logger.log("verbose", "DataHelper", "DataHelper create");

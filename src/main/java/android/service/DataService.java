@@ -11,8 +11,8 @@ import android.protocol.data.SharedData;
 import android.protocol.data.SharedHelper;
 
 public class DataService extends Service{
-	static final Integer outerMsgType = 20001;
-	static final Integer innerMsgType = 20002;
+	static final int outerMsgType = 20001;
+	static final int innerMsgType = 20002;
 	private static byte[] buffer = new byte[128];
 	public static SharedData sharedData = null;
 	private static SharedCodec sharedCodec = null;
