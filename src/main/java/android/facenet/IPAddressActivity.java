@@ -2,6 +2,7 @@ package android.facenet;
 
 import android.app.Activity;
 import android.common.log.Logger;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -28,7 +29,7 @@ public class IPAddressActivity extends Activity{
         String connectInfo = "";
         
         SharedPreferences settings = 
-            getSharedPreferences("andriod.tv.PrefsFile", 0);
+            getSharedPreferences("andriod.tv.PrefsFile", Context.MODE_PRIVATE);
         boolean silentMode = settings.getBoolean("silentMode", false);
        
         ipState = settings.getString("IPSTATE", ipState);

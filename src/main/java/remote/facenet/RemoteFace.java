@@ -71,7 +71,7 @@ public class RemoteFace extends Activity {
 
 	final void saveSetting(String keyName, String keyVal) {
 		SharedPreferences prefs = getSharedPreferences("andriod.tv.PrefsFile",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 		prefsPrivateEditor.putBoolean("silentMode", true);// Put the values from
 															// the UI
@@ -104,7 +104,7 @@ public class RemoteFace extends Activity {
 		String value = "127.0.0.1";
 		Logger.log("verbose", "RemoteFace", "ToReadIPData");
 		SharedPreferences prefs = getSharedPreferences("andriod.tv.PrefsFile",
-				0);
+				Context.MODE_PRIVATE);
 
 		prefs.getBoolean("silentMode", false);
 
@@ -224,7 +224,7 @@ public class RemoteFace extends Activity {
 			Feedback.getInstance().setEnabled(vibratorState);
 		}
 		SharedPreferences.Editor prefsPrivateEditor = getSharedPreferences(
-				"andriod.tv.PrefsFile", 0).edit();
+				"andriod.tv.PrefsFile", Context.MODE_PRIVATE).edit();
 		prefsPrivateEditor.putBoolean("silentMode", true);
 		prefsPrivateEditor.putBoolean("VIBRATORSTATE", vibratorState);
 		prefsPrivateEditor.commit();
