@@ -539,18 +539,18 @@ public class BoardMouse extends Activity implements KeyboardView.OnKeyboardActio
     			{
     				if (ByteUtils.devType == 0x64)
     				{
-    					Integer o = AndroidKeyMap.codes.get(primaryCode);
-    					if (o != null)
+    					Integer mapped = AndroidKeyMap.codes.get(primaryCode);
+    					if (mapped != null)
     					{
-    						val = o.intValue();
+    						val = mapped.intValue();
     					}
     				}
     				else
     				{
-    					Integer o = PcKeyMap.codes.get(primaryCode);
-    					if (o != null)
+    					Integer mapped = PcKeyMap.codes.get(primaryCode);
+    					if (mapped != null)
     					{
-    						val = o.intValue();
+    						val = mapped.intValue();
     					}
     				}
     			}

@@ -81,10 +81,10 @@ final class SocketHelper {
 		}
 	}
 
-	public static boolean connect(String host1, int port1) {
+	public static boolean connect(String newHost, int newPort) {
 		Logger.log("info", "TcpCon","createConnect");
-		host = host1;
-		port = port1;
+		host = newHost;
+		port = newPort;
 		try {
 			closeConnect();
 
@@ -98,8 +98,8 @@ final class SocketHelper {
 			dataIn = new DataInputStream(inputStream);
 			socket.setKeepAlive(true);
 			socket.setSoTimeout(3000);
-			Logger.log("info", "TcpCon","socket has created (" + host1 + ", "
-							+ port1 + ")");
+			Logger.log("info", "TcpCon","socket has created (" + newHost + ", "
+							+ newPort + ")");
 			return true;
 		} catch (UnknownHostException e) {
 			Logger.log("info", "TcpCon","create socket, UnknownHostException\t" + e.getMessage());
